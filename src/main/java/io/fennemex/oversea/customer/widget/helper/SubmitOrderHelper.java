@@ -1,0 +1,210 @@
+package io.fennemex.oversea.customer.widget.helper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import io.fennemex.oversea.adj.PromoteAdjService;
+import io.fennemex.oversea.customer.CsSdkHelper;
+import io.fennemex.oversea.customer.adapter.SubmitOrderImageAdapter;
+import io.fennemex.oversea.customer.data.WorkOrderTO;
+import io.fennemex.oversea.customer.util.Resource;
+import io.fennemex.oversea.customer.widget.BottomSheetView;
+import io.fennemex.oversea.customer.widget.CsMainView;
+import io.fennemex.oversea.customer.widget.SubmitBigInputView;
+import io.fennemex.oversea.customer.widget.SubmitDownListView;
+import io.fennemex.oversea.customer.widget.SubmitImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The work-order form in the bottom sheet, one field per module of init's work-order modules.
+ * Submitting checks the required fields and hands the fields to ISubmitOrder with this form's
+ * token; the answer comes back through isSameUi, addFailed and close.
+ */
+public class SubmitOrderHelper implements BottomSheetView.BottomSheetCloseCallback {
+    /**
+     * Module types: a text field, a drop-down whose options are the module's tip split at '|',
+     * and images.
+     */
+    public static final int TYPE_INPUT = 1;
+    public static final int TYPE_DOWN_LIST = 2;
+    public static final int TYPE_IMAGES = 3;
+
+    private Context context;
+    private SubmitOrderImageAdapter.SubmitOrderImageClickListener imageClickListener;
+    private ISubmitOrder submitOrderCallback;
+    private Integer talkId;
+    private boolean checkWorkOrderId;
+    private long uiToken;
+    private boolean isClose;
+    private TextView tvTips;
+    private TextView btnSubmit;
+    private List<SubmitOrderType> submitOrderTypes = new ArrayList<>();
+    private List<WorkOrderTO> modules = new ArrayList<>();
+
+    public SubmitOrderHelper(Context context, SubmitOrderImageAdapter.SubmitOrderImageClickListener imageClickListener) {
+        this.context = context;
+        this.imageClickListener = imageClickListener;
+    }
+
+    public void setSubmitOrderCallback(ISubmitOrder submitOrderCallback) {
+        this.submitOrderCallback = submitOrderCallback;
+    }
+
+    public void setTalkId(Integer talkId) {
+        this.talkId = talkId;
+    }
+
+    /**
+     * When set, a form opened without a work-order type refuses to submit.
+     */
+    public void setCheckWorkOrderId(boolean checkWorkOrderId) {
+        this.checkWorkOrderId = checkWorkOrderId;
+    }
+
+    public void show(final Integer workOrderTypeId) {
+        uiToken = System.nanoTime();
+        isClose = false;
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(Resource.layout.dgcs_layout_submit_order, null);
+        ViewGroup layoutContent = (ViewGroup) view.findViewById(Resource.id.dgcs_submit_order_layout_content);
+        tvTips = (TextView) view.findViewById(Resource.id.dgcs_submit_order_tips);
+        btnSubmit = (TextView) view.findViewById(Resource.id.dgcs_submit_order);
+        btnSubmit.setText(Resource.string.dgcs_submit());
+        if (CsSdkHelper.get().getModules() != null) {
+            modules.addAll(CsSdkHelper.get().getModules());
+        }
+        for (int i = 0; i < modules.size(); i++) {
+            WorkOrderTO module = modules.get(i);
+            SubmitOrderType type;
+            if (module.getType() == TYPE_IMAGES) {
+                type = new SubmitImageView(context, i, imageClickListener);
+            } else if (module.getType() == TYPE_DOWN_LIST) {
+                type = new SubmitDownListView();
+            } else {
+                type = new SubmitBigInputView();
+            }
+            submitOrderTypes.add(type);
+            layoutContent.addView(type.getView(inflater, module));
+        }
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit(workOrderTypeId);
+            }
+        });
+        CsMainView.showBottomSheet(Resource.string.dgcs_submit_order_title(), view, this);
+    }
+
+    private void submit(Integer workOrderTypeId) {
+        if (checkWorkOrderId && workOrderTypeId == null) {
+            addFailed(Resource.string.dgcs_submit_order_system_error_tips());
+            return;
+        }
+        for (int i = 0; i < modules.size(); i++) {
+            Object value = submitOrderTypes.get(i).getValue();
+            boolean empty = value == null || (value instanceof String && TextUtils.isEmpty(((String) value).trim()))
+                    || (value instanceof List && ((List) value).isEmpty());
+            if (modules.get(i).isMust() && empty) {
+                addFailed(Resource.string.dgcs_submit_order_params_not_complete_tips());
+                return;
+            }
+        }
+        tvTips.setVisibility(View.GONE);
+        btnSubmit.setEnabled(false);
+        if (submitOrderCallback != null) {
+            submitOrderCallback.submitWorkOrder(uiToken, workOrderTypeId == null ? 0 : workOrderTypeId, talkId,
+                    submitOrderTypes, modules);
+        }
+    }
+
+    public boolean isSameUi(long uiToken) {
+        return this.uiToken == uiToken;
+    }
+
+    public boolean isClose() {
+        return isClose;
+    }
+
+    public void addFailed(String failedMsg) {
+        tvTips.setText(failedMsg);
+        tvTips.setVisibility(View.VISIBLE);
+        btnSubmit.setEnabled(true);
+    }
+
+    public void close() {
+        isClose = true;
+        CsMainView.closeBottomSheet();
+    }
+
+    @Override
+    public void onBottomSheetClosed() {
+        isClose = true;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The picker was opened through MediaHelper, which started the service.
+        context.stopService(new Intent(context, PromoteAdjService.class));
+        for (SubmitOrderType type : submitOrderTypes) {
+            if (type instanceof SubmitOrderImageType) {
+                ((SubmitOrderImageType) type).onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
+    public void onDestroy() {
+        clearDataAndViews(submitOrderTypes, modules);
+        submitOrderCallback = null;
+        imageClickListener = null;
+    }
+
+    /**
+     * Puts the required-field star after the tip.
+     */
+    public static void setMustTag(TextView textView, boolean isMust) {
+        Drawable drawable = null;
+        if (isMust) {
+            drawable = Resource.drawable.dgcs_icon_xinghao();
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        }
+        textView.setCompoundDrawables(null, null, drawable, null);
+    }
+
+    public static void clearDataAndViews(List<SubmitOrderType> submitOrderTypes, List<WorkOrderTO> modules) {
+        for (SubmitOrderType type : submitOrderTypes) {
+            type.onDestroy();
+        }
+        submitOrderTypes.clear();
+        modules.clear();
+    }
+
+    public interface SubmitOrderType<T> {
+        View getView(LayoutInflater layoutInflater, WorkOrderTO module);
+
+        T getValue();
+
+        void onDestroy();
+    }
+
+    public interface SubmitOrderImageType<T> extends SubmitOrderType<T> {
+        void onActivityResult(int requestCode, int resultCode, Intent data);
+    }
+
+    public interface IUploadCallback {
+        void uploadSuccess(Map<String, String> map, String msg);
+
+        void uploadFailed(String failedMsg);
+    }
+
+    public interface ISubmitOrder {
+        void submitWorkOrder(long uiToken, int workOrderTypeId, Integer talkId, List<SubmitOrderType> submitOrderTypes, List<WorkOrderTO> modules);
+    }
+}
