@@ -7,9 +7,9 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import io.fennemex.oversea.customer.volley.Request;
-import io.fennemex.oversea.customer.volley.Response;
-import io.fennemex.oversea.customer.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import io.fennemex.oversea.security.FennemexCodecUtil;
 
 import java.io.UnsupportedEncodingException;

@@ -1,0 +1,125 @@
+package io.fennemex.oversea.customer.request;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+/**
+ * The SDK's one Volley queue; Glide's http(s) image loads go through it too.
+ */
+public class RequestManager {
+
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
+    }
+
+    public static void startRequest(Context context, Request<?> request) {
+        getQueue(context).add(request);
+    }
+
+    public static void registerGlideHttps(Application application) {
+        final Context context = application;
+        Glide.get(application).getRegistry().replace(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+            @NonNull
+            @Override
+            public ModelLoader<GlideUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
+                return new ModelLoader<GlideUrl, InputStream>() {
+                    @Override
+                    public LoadData<InputStream> buildLoadData(@NonNull GlideUrl url, int width, int height, @NonNull Options options) {
+                        return new LoadData<>(url, new VolleyFetcher(context, url));
+                    }
+
+                    @Override
+                    public boolean handles(@NonNull GlideUrl url) {
+                        return true;
+                    }
+                };
+            }
+
+            @Override
+            public void teardown() {
+            }
+        });
+    }
+
+    private static class VolleyFetcher implements DataFetcher<InputStream> {
+
+        private final Context context;
+        private final GlideUrl url;
+        private Request<byte[]> request;
+
+        VolleyFetcher(Context context, GlideUrl url) {
+            this.context = context;
+            this.url = url;
+        }
+
+        @Override
+        public void loadData(@NonNull Priority priority, @NonNull final DataCallback<? super InputStream> callback) {
+            request = new Request<byte[]>(Request.Method.GET, url.toStringUrl(), new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    callback.onLoadFailed(error);
+                }
+            }) {
+                @Override
+                protected Response<byte[]> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+                    return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
+                }
+
+                @Override
+                protected void deliverResponse(byte[] response) {
+                    callback.onDataReady(new ByteArrayInputStream(response));
+                }
+            };
+            startRequest(context, request);
+        }
+
+        @Override
+        public void cleanup() {
+        }
+
+        @Override
+        public void cancel() {
+            if (request != null) {
+                request.cancel();
+            }
+        }
+
+        @NonNull
+        @Override
+        public Class<InputStream> getDataClass() {
+            return InputStream.class;
+        }
+
+        @NonNull
+        @Override
+        public DataSource getDataSource() {
+            return DataSource.REMOTE;
+        }
+    }
+}
