@@ -21,6 +21,8 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
+import io.fennemex.oversea.customer.volley.toolbox.FileDownloadProgressUtil;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
@@ -83,6 +85,7 @@ public class RequestManager {
             request = new Request<byte[]>(Request.Method.GET, url.toStringUrl(), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    FileDownloadProgressUtil.error(url.toStringUrl());
                     callback.onLoadFailed(error);
                 }
             }) {
@@ -93,7 +96,7 @@ public class RequestManager {
 
                 @Override
                 protected void deliverResponse(byte[] response) {
-                    callback.onDataReady(new ByteArrayInputStream(response));
+                    callback.onDataReady(FileDownloadProgressUtil.track(url.toStringUrl(), new ByteArrayInputStream(response), response.length));
                 }
             };
             startRequest(context, request);

@@ -7,9 +7,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Download progress by URL. A view adds a callback for the URL it shows; the image loads pass
- * the body they read through track, which reports start, progress, completion and errors to the
- * callback added under that URL, if any.
+ * Download progress by URL. A view adds a callback for the URL it shows; the image loads pass the
+ * body they got through track, which reports start, progress and completion as it is read, or
+ * report a failed download through error.
  */
 public class FileDownloadProgressUtil {
     private static final Map<String, FileProgressCallback> callbacks = new ConcurrentHashMap<>();
@@ -22,8 +22,15 @@ public class FileDownloadProgressUtil {
         callbacks.remove(url);
     }
 
+    public static void error(String url) {
+        FileProgressCallback callback = callbacks.get(url);
+        if (callback != null) {
+            callback.onError();
+        }
+    }
+
     /**
-     * Wraps the body of a download of url. total is the content length, -1 if unknown.
+     * Wraps the body of a download of url; total is its length.
      */
     public static InputStream track(final String url, InputStream in, final int total) {
         FileProgressCallback callback = callbacks.get(url);
@@ -41,16 +48,8 @@ public class FileDownloadProgressUtil {
 
             @Override
             public int read(byte[] b, int off, int len) throws IOException {
+                int n = super.read(b, off, len);
                 FileProgressCallback callback = callbacks.get(url);
-                int n;
-                try {
-                    n = super.read(b, off, len);
-                } catch (IOException e) {
-                    if (callback != null) {
-                        callback.onError();
-                    }
-                    throw e;
-                }
                 if (callback == null) {
                     return n;
                 }
@@ -58,7 +57,7 @@ public class FileDownloadProgressUtil {
                     callback.onComplete();
                 } else {
                     curr += n;
-                    callback.onProgress(curr, total > 0 ? total : curr);
+                    callback.onProgress(curr, Math.max(total, curr));
                 }
                 return n;
             }
