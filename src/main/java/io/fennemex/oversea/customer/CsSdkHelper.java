@@ -108,6 +108,7 @@ public class CsSdkHelper {
         PermissionUtil.setExtraResourceProvider(new PermissionTextProvider());
         BaseSkinAttr.Factory.addSdkFactory(new CsSdkSkinAttrFactory());
         UriHelper.init(application);
+        DataHelper.init(application, appId, machineId, gameLanguage);
         doInitRequest();
     }
 
@@ -412,6 +413,7 @@ public class CsSdkHelper {
     public void setGameLanguage(SupportedLanguage language, boolean noRequest) {
         boolean languageChanged = language != gameLanguage;
         gameLanguage = language;
+        DataHelper.init(application, appId, machineId, language);
         if (languageChanged) {
             CsMainView.destroy();
             updateLanguageResource();
