@@ -1,0 +1,5 @@
+package io.fennemex.oversea.customer.widget;
+
+public interface OnBackKeyClickListener {
+    void onBackKeyClick();
+}
