@@ -421,6 +421,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 			}
 			// 收到服务器消息, 会话开启中, 关闭快捷回复控件
 			if (CsSdkHelper.getTalkId() == 0) {
+				CsSdkHelper.setTalkId(talkMsgs.get(0).getTalkId());
 				CsDbHelper.uploadLocalMsg(talkMsgs.get(0).getTalkId());
 				if (quickHelper != null) {
 					quickHelper.closeQuick();
@@ -466,6 +467,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 
 	@Override
 	public void newTalk(TalkTO talkTO) {
+		CsSdkHelper.setTalkId(talkTO.getTalkId());
 		CsDbHelper.uploadLocalMsg(talkTO.getTalkId());
 		CsMsgHelper.insertConnectServerSuccess(recyclerView, talkTO.getWaiterName(), talkTO.getWaiterAvatar());
 		if (quickHelper != null) {
@@ -474,7 +476,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 	}
 
 	public void connectFailed() {
-
+		CsMsgHelper.insertConnectServerFailed(recyclerView);
 	}
 
 	@Override
@@ -718,6 +720,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 						CsMsgHelper.insertConnectServerQueueUp(recyclerView, items, data);
 					} else {
 						if (data.getTalkId() != 0) {
+							CsSdkHelper.setTalkId(data.getTalkId());
 							CsDbHelper.uploadLocalMsg(data.getTalkId());
 							CsMsgHelper.insertConnectServerSuccess(recyclerView, data.getWaiterNickName(), data.getWaiterAvatar());
 							// 接入成功, 隐藏快捷回复
