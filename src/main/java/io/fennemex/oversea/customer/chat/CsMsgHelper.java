@@ -1,19 +1,35 @@
 package io.fennemex.oversea.customer.chat;
 
+import android.text.TextUtils;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import io.fennemex.oversea.customer.CsSdkHelper;
 import io.fennemex.oversea.customer.adapter.talk.MsgAdapter;
 import io.fennemex.oversea.customer.data.ConnectServerResultTO;
+import io.fennemex.oversea.customer.data.BaseTO;
 import io.fennemex.oversea.customer.data.FaqTO;
+import io.fennemex.oversea.customer.data.GameOrderTO;
 import io.fennemex.oversea.customer.data.LoginResultTO;
 import io.fennemex.oversea.customer.data.SimpleFaqTO;
 import io.fennemex.oversea.customer.data.TalkMsgContentTO;
 import io.fennemex.oversea.customer.data.TalkMsgTO;
+import io.fennemex.oversea.customer.data.UploadFileResultTO;
+import io.fennemex.oversea.customer.data.WorkOrderTO;
 import io.fennemex.oversea.customer.db.CsDbHelper;
 import io.fennemex.oversea.customer.util.PrefUtil;
+import io.fennemex.oversea.customer.util.BitmapCompressUtil;
+import io.fennemex.oversea.customer.util.CsUtil;
+import io.fennemex.oversea.customer.util.DataHelper;
 import io.fennemex.oversea.customer.util.Resource;
+import io.fennemex.oversea.customer.util.ThreadPoolUtil;
+import io.fennemex.oversea.customer.widget.helper.SubmitOrderHelper;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,10 +42,12 @@ import java.util.UUID;
  */
 public class CsMsgHelper {
 
-    // message types; 1-3 and 6 also come from the server
+    // message types; 1-6 also come from the server
     public static final int TYPE_TEXT = 1;
     public static final int TYPE_IMAGE = 2;
     public static final int TYPE_VIDEO = 3;
+    public static final int TYPE_GAME_ORDER = 4;
+    public static final int TYPE_SUBMIT_ORDER = 5;
     public static final int TYPE_WORK_ORDER = 6;
     public static final int TYPE_WELCOME = 101;
     public static final int TYPE_NOTICE = 102;
@@ -293,6 +311,128 @@ public class CsMsgHelper {
             content.setFaqs(faqTOList);
         }
         insertReply(recyclerView, createMsg(type, content));
+    }
+
+    /**
+     * The game order the player chose, as the player's row.
+     */
+    public static TalkMsgTO insertSendOrderMsg(RecyclerView recyclerView, List<TalkMsgTO> items, GameOrderTO gameOrder) {
+        TalkMsgContentTO content = new TalkMsgContentTO();
+        content.setOrder(gameOrder);
+        return insertSentRow(recyclerView, TYPE_GAME_ORDER, content);
+    }
+
+    /**
+     * The row of a submitted work order; text is its number.
+     */
+    public static TalkMsgTO insertSubmitOrder(RecyclerView recyclerView, List<TalkMsgTO> items, String text) {
+        return insertSentRow(recyclerView, TYPE_SUBMIT_ORDER, text(text));
+    }
+
+    private static TalkMsgTO insertSentRow(RecyclerView recyclerView, int type, TalkMsgContentTO content) {
+        TalkMsgTO item = createSendTalkMsg(type, content);
+        item.setStatus(1);
+        insertReply(recyclerView, item);
+        return item;
+    }
+
+    /**
+     * Uploads the images of a work-order form, compressed, one after another; answers with their
+     * download urls, joined by ',', under each image field's name.
+     */
+    public static void uploadPic(List<SubmitOrderHelper.SubmitOrderType> submitOrderTypes, List<WorkOrderTO> modules,
+                                 final SubmitOrderHelper.IUploadCallback callback) {
+        final List<String> names = new ArrayList<>();
+        final List<String> paths = new ArrayList<>();
+        for (int i = 0; i < submitOrderTypes.size(); i++) {
+            if (submitOrderTypes.get(i) instanceof SubmitOrderHelper.SubmitOrderImageType) {
+                for (Object path : (List<?>) submitOrderTypes.get(i).getValue()) {
+                    names.add(modules.get(i).getName());
+                    paths.add((String) path);
+                }
+            }
+        }
+        ThreadPoolUtil.execute(new Runnable() {
+            @Override
+            public void run() {
+                final List<String> files = new ArrayList<>();
+                for (String path : paths) {
+                    String compressed = BitmapCompressUtil.compressByQuality(path, CsConstants.COMPRESS_QUALITY, new File(path).length());
+                    files.add(compressed == null ? path : compressed);
+                }
+                CsSdkHelper.getGameActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        uploadPic(0, names, files, paths, new HashMap<String, String>(), callback);
+                    }
+                });
+            }
+        });
+    }
+
+    private static void uploadPic(final int index, final List<String> names, final List<String> files, final List<String> paths,
+                                  final Map<String, String> urls, final SubmitOrderHelper.IUploadCallback callback) {
+        if (index == files.size()) {
+            CsUtil.deleteCompressImageFiles(paths);
+            callback.uploadSuccess(urls, null);
+            return;
+        }
+        DataHelper.uploadLocalFile(new File(files.get(index)), CsConstants.UPLOAD_FILE_TYPE_IMAGE, "", 0, 0, null,
+                new Response.Listener<BaseTO<UploadFileResultTO>>() {
+                    @Override
+                    public void onResponse(BaseTO<UploadFileResultTO> response) {
+                        if (!response.isSusucess() || response.getData() == null) {
+                            CsUtil.deleteCompressImageFiles(paths);
+                            callback.uploadFailed(failedMsg(response));
+                            return;
+                        }
+                        String name = names.get(index);
+                        String url = response.getData().getFileInfo().getDownUrl();
+                        urls.put(name, urls.containsKey(name) ? urls.get(name) + "," + url : url);
+                        uploadPic(index + 1, names, files, paths, urls, callback);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        CsUtil.deleteCompressImageFiles(paths);
+                        callback.uploadFailed(Resource.string.dgcs_submit_order_system_error_tips());
+                    }
+                });
+    }
+
+    /**
+     * Sends a work order: the form's text fields by their names, with the image urls uploadPic
+     * gave. The answer's data, the work order's number, goes to uploadSuccess; a refusal's message
+     * to uploadFailed.
+     */
+    public static void submitData(int workOrderTypeId, Integer talkId, List<SubmitOrderHelper.SubmitOrderType> submitOrderTypes,
+                                  List<WorkOrderTO> modules, Map<String, String> imageUrls, final SubmitOrderHelper.IUploadCallback callback) {
+        final Map<String, String> fields = new HashMap<>(imageUrls);
+        for (int i = 0; i < submitOrderTypes.size(); i++) {
+            Object value = submitOrderTypes.get(i).getValue();
+            if (value instanceof String) {
+                fields.put(modules.get(i).getName(), (String) value);
+            }
+        }
+        DataHelper.submitWorkOrder(talkId == null ? 0 : talkId, workOrderTypeId, fields, new Response.Listener<BaseTO>() {
+            @Override
+            public void onResponse(BaseTO response) {
+                if (response.isSusucess()) {
+                    callback.uploadSuccess(fields, String.valueOf(response.getData()));
+                } else {
+                    callback.uploadFailed(failedMsg(response));
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callback.uploadFailed(Resource.string.dgcs_submit_order_system_error_tips());
+            }
+        });
+    }
+
+    private static String failedMsg(BaseTO response) {
+        return TextUtils.isEmpty(response.getMsg()) ? Resource.string.dgcs_submit_order_system_error_tips() : response.getMsg();
     }
 
     private static TalkMsgContentTO text(String text) {

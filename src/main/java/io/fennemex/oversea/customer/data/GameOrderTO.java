@@ -9,6 +9,7 @@ public class GameOrderTO {
     private String productName;
     private String amount;
     private long createTime;
+    private int status;
 
     public String getOrderId() {
         return orderId;
@@ -24,5 +25,9 @@ public class GameOrderTO {
 
     public long getCreateTime() {
         return createTime;
+    }
+
+    public int getStatus() {
+        return status;
     }
 }

@@ -25,6 +25,7 @@ public class TalkMsgContentTO {
     private String uuid;
     private NoticeTO notice;
     private Integer rating;
+    private GameOrderTO order;
 
     public String getText() {
         return text;
@@ -140,6 +141,14 @@ public class TalkMsgContentTO {
 
     public void setRating(Integer rating) {
         this.rating = rating;
+    }
+
+    public GameOrderTO getOrder() {
+        return order;
+    }
+
+    public void setOrder(GameOrderTO order) {
+        this.order = order;
     }
 
     public static class NoticeTO {

@@ -27,6 +27,8 @@ public class HolderFactory {
     private static final int ALWAYS_ASK = 11;
     private static final int CUSTOMER_INFO = 12;
     private static final int OFFLINE_DIVIDER = 13;
+    private static final int GAME_ORDER = 14;
+    private static final int WORK_ORDER_INFO = 15;
 
     /**
      * Click types passed to onHolderClicked: 1 a FAQ's "more", 3 a row's button (connect to service
@@ -69,6 +71,10 @@ public class HolderFactory {
                 return CUSTOMER_INFO;
             case CsMsgHelper.TYPE_OFFLINE_DIVIDER:
                 return OFFLINE_DIVIDER;
+            case CsMsgHelper.TYPE_GAME_ORDER:
+                return GAME_ORDER;
+            case CsMsgHelper.TYPE_SUBMIT_ORDER:
+                return WORK_ORDER_INFO;
             default:
                 return LEFT_TEXT;
         }
@@ -103,6 +109,10 @@ public class HolderFactory {
                 return new CustomerInfoHolder(inflater.inflate(Resource.layout.dgcs_item_customer_info, parent, false));
             case OFFLINE_DIVIDER:
                 return new OfflineDividerHolder(inflater.inflate(Resource.layout.dgcs_item_offline_msg_divider, parent, false));
+            case GAME_ORDER:
+                return new GameOrderHolder(inflater.inflate(Resource.layout.dgcs_item_right_order, parent, false));
+            case WORK_ORDER_INFO:
+                return new WorkOrderInfoHolder(inflater.inflate(Resource.layout.dgcs_item_work_order_info, parent, false));
             default:
                 return new LeftTextHolder(inflater.inflate(Resource.layout.dgcs_item_left_text, parent, false));
         }
