@@ -6,6 +6,7 @@ import io.fennemex.oversea.customer.data.TalkMsgTO;
 import io.fennemex.oversea.customer.data.TalkTO;
 import io.fennemex.oversea.customer.util.DataHelper;
 import io.fennemex.oversea.customer.util.Resource;
+import io.fennemex.oversea.customer.util.UriHelper;
 import io.fennemex.oversea.customer.volley.Response;
 import io.fennemex.oversea.customer.volley.VolleyError;
 import io.fennemex.oversea.customer.widget.CsMainView;
@@ -91,7 +92,7 @@ public class CsClientOperator implements ConnectionStatusListener,CsServerPushEv
      */
     public void init(){
         client = new ChatClient();
-        List<String> serverAddrList = Collections.singletonList("cs-server.example:7703");
+        List<String> serverAddrList = Collections.singletonList(UriHelper.getConfig(CsSdkHelper.get().getApplication()).optString("chatServer"));
         client.init(new CsChatHelper(),serverAddrList,this);
         if (messageDispatcher == null) {
             messageDispatcher = new CsMessageDispatcher(this);
