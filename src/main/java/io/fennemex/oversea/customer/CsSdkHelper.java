@@ -34,8 +34,8 @@ import io.fennemex.oversea.customer.util.ResourceFileUtil;
 import io.fennemex.oversea.customer.util.UriHelper;
 import io.fennemex.oversea.customer.util.Util;
 import io.fennemex.oversea.customer.util.permission.PermissionUtil;
-import io.fennemex.oversea.customer.volley.Response;
-import io.fennemex.oversea.customer.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import io.fennemex.oversea.customer.widget.CsMainView;
 import io.fennemex.oversea.customer.widget.IDispatchKeyEvent;
 

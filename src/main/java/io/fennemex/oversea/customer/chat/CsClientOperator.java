@@ -6,8 +6,8 @@ import io.fennemex.oversea.customer.data.TalkMsgTO;
 import io.fennemex.oversea.customer.data.TalkTO;
 import io.fennemex.oversea.customer.util.DataHelper;
 import io.fennemex.oversea.customer.util.Resource;
-import io.fennemex.oversea.customer.volley.Response;
-import io.fennemex.oversea.customer.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import io.fennemex.oversea.customer.widget.CsMainView;
 
 import java.util.ArrayList;

@@ -15,6 +15,7 @@ public class LoginResultTO {
     private String needCheckNewMsg;
     private UploadFileLimitTO uploadFileLimit;
     private List<QuickWordTO> quickWords;
+    private TalkMsgContentTO.NoticeTO notice;
 
     public String getToken() {
         return token;
@@ -42,6 +43,10 @@ public class LoginResultTO {
 
     public List<QuickWordTO> getQuickWords() {
         return quickWords;
+    }
+
+    public TalkMsgContentTO.NoticeTO getNotice() {
+        return notice;
     }
 
     /**

@@ -1,5 +1,7 @@
 package io.fennemex.oversea.customer.data;
 
+import java.util.List;
+
 /**
  * The content of a message, kept as JSON in TalkMsgTO's content. Each message type fills its own
  * fields: text, a picture or video (local path, download url, size, first frame), a FAQ answer,
@@ -25,6 +27,7 @@ public class TalkMsgContentTO {
     private String uuid;
     private NoticeTO notice;
     private Integer rating;
+    private List<FaqTO> faqs;
 
     public String getText() {
         return text;
@@ -102,8 +105,16 @@ public class TalkMsgContentTO {
         return localTitle;
     }
 
+    public void setLocalTitle(String localTitle) {
+        this.localTitle = localTitle;
+    }
+
     public String getContent() {
         return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public Integer getEvaluateStatus() {
@@ -134,17 +145,47 @@ public class TalkMsgContentTO {
         return uuid;
     }
 
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
     public NoticeTO getNotice() {
         return notice;
+    }
+
+    public void setNotice(NoticeTO notice) {
+        this.notice = notice;
     }
 
     public void setRating(Integer rating) {
         this.rating = rating;
     }
 
+    public Integer getRating() {
+        return rating;
+    }
+
+    public List<FaqTO> getFaqs() {
+        return faqs;
+    }
+
+    public void setFaqs(List<FaqTO> faqs) {
+        this.faqs = faqs;
+    }
+
     public static class NoticeTO {
 
+        private String title;
+        private String content;
         private Integer workOrderTypeId;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
 
         public Integer getWorkOrderTypeId() {
             return workOrderTypeId;
