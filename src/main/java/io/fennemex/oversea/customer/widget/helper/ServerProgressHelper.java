@@ -41,7 +41,6 @@ public class ServerProgressHelper {
      */
     public void show(String title) {
         view = LayoutInflater.from(context).inflate(Resource.layout.dgcs_layout_server_progress, null);
-        ((TextView) view.findViewById(Resource.id.dgcs_server_progress_tips)).setText(Resource.string.dgcs_server_progress_tips());
         RecyclerView list = (RecyclerView) view.findViewById(Resource.id.dgcs_server_progress_list);
         list.setLayoutManager(new LinearLayoutManager(context));
         CsMainView.showBottomSheet(TextUtils.isEmpty(title) ? Resource.string.dgcs_progress_server_title() : title, view, null);
