@@ -188,6 +188,6 @@ public class ResourceFileUtil {
     }
 
     public static Drawable dgcs_submit_order_view_bg() {
-        return roundRect("dgcs_submit_order_view_bg", 4);
+        return roundRect("dgcs_submit_order_bg_color", 4);
     }
 }

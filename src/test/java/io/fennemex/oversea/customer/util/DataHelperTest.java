@@ -1,0 +1,123 @@
+package io.fennemex.oversea.customer.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.android.volley.Response;
+
+import io.fennemex.oversea.customer.SupportedLanguage;
+import io.fennemex.oversea.customer.data.BaseTO;
+import io.fennemex.oversea.customer.data.FaqTO;
+import io.fennemex.oversea.customer.data.LoginResultTO;
+import io.fennemex.oversea.customer.data.SearchResultTO;
+import io.fennemex.oversea.customer.data.WorkOrderProgressTO;
+
+import org.cocos2dx.lua.FennemexActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.CustomerBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataHelperTest {
+
+    /** Runs the main looper until the request answers. */
+    static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (ref.get() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return ref.get();
+    }
+
+    static <T> Response.Listener<T> into(final AtomicReference<T> ref) {
+        return new Response.Listener<T>() {
+            @Override
+            public void onResponse(T response) {
+                ref.set(response);
+            }
+        };
+    }
+
+    /** Starts the backend and logs a role in; returns the login answer. */
+    static BaseTO<LoginResultTO> login(Activity activity, String roleId, SupportedLanguage language) throws InterruptedException {
+        CustomerBackend.start();
+        UriHelper.init(activity.getApplication());
+        DataHelper.init(activity, "5", "machine-" + roleId, language);
+        Map<String, String> role = new HashMap<>();
+        role.put("KEY_ROLE_ID", roleId);
+        role.put("KEY_SERVER_ID", "1");
+        role.put("KEY_SERVER_NAME", "S1");
+        AtomicReference<BaseTO<LoginResultTO>> result = new AtomicReference<>();
+        DataHelper.login(role, into(result), null);
+        return await(result);
+    }
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(FennemexActivity.class).setup().get();
+    }
+
+    @Test
+    public void loginReturnsTokenAndUpdateTimes() throws Exception {
+        BaseTO<LoginResultTO> result = login(activity, "r1", SupportedLanguage.en);
+        assertTrue(result.isSusucess());
+        assertNotNull(result.getData().getToken());
+        assertEquals(1700000000000L, result.getData().getWopmUpdateTime());
+        assertEquals(1700000000000L, result.getData().getCnFaqUpdateTime());
+        assertEquals("210-2", result.getData().getGameResource().getVcode());
+        assertEquals(5, result.getData().getUploadFileLimit().getImageLimit());
+        assertEquals(101, result.getData().getQuickWords().get(0).getFaqId());
+    }
+
+    @Test
+    public void searchFindsFaqsWhoseWordsMatchAndRefusesEmojiOnlyText() throws Exception {
+        login(activity, "r2", SupportedLanguage.en);
+        AtomicReference<BaseTO<SearchResultTO>> found = new AtomicReference<>();
+        DataHelper.search(0, "forgot password", into(found), null);
+        List<FaqTO> faqs = await(found).getData().getResultList();
+        assertEquals(101, faqs.get(0).getFaqId());
+
+        AtomicReference<BaseTO<SearchResultTO>> emoji = new AtomicReference<>();
+        DataHelper.search(0, "\uD83D\uDE00!", into(emoji), null);
+        assertEquals(414, await(emoji).getCode());
+    }
+
+    @Test
+    public void submittedWorkOrderShowsInTheListAndMissingRequiredFieldIsRefused() throws Exception {
+        login(activity, "r3", SupportedLanguage.en);
+        AtomicReference<BaseTO> refused = new AtomicReference<>();
+        DataHelper.submitWorkOrder(0, 1, new HashMap<String, String>(), into(refused), null);
+        assertEquals(400, await(refused).getCode());
+        assertEquals("Describe your problem is required", refused.get().getMsg());
+
+        Map<String, String> fields = new HashMap<>();
+        fields.put("question", "Crystals missing after payment");
+        AtomicReference<BaseTO> submitted = new AtomicReference<>();
+        DataHelper.submitWorkOrder(0, 1, fields, into(submitted), null);
+        assertTrue(await(submitted).isSusucess());
+
+        AtomicReference<BaseTO<List<WorkOrderProgressTO>>> list = new AtomicReference<>();
+        DataHelper.getWorkOrders(into(list), null);
+        List<WorkOrderProgressTO> orders = await(list).getData();
+        assertEquals(1, orders.size());
+        assertEquals("Crystals missing after payment", orders.get(0).getFields().get("question"));
+        assertFalse(orders.get(0).getStatus() == 1);
+    }
+}
