@@ -28,6 +28,7 @@ public class TalkMsgContentTO {
     private NoticeTO notice;
     private Integer rating;
     private List<FaqTO> faqs;
+    private GameOrderTO order;
 
     public String getText() {
         return text;
@@ -171,6 +172,14 @@ public class TalkMsgContentTO {
 
     public void setFaqs(List<FaqTO> faqs) {
         this.faqs = faqs;
+    }
+
+    public GameOrderTO getOrder() {
+        return order;
+    }
+
+    public void setOrder(GameOrderTO order) {
+        this.order = order;
     }
 
     public static class NoticeTO {
