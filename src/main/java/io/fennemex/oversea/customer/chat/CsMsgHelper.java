@@ -18,6 +18,7 @@ import io.fennemex.oversea.customer.data.SimpleFaqTO;
 import io.fennemex.oversea.customer.data.TalkMsgContentTO;
 import io.fennemex.oversea.customer.data.TalkMsgTO;
 import io.fennemex.oversea.customer.data.UploadFileResultTO;
+import io.fennemex.oversea.customer.data.WorkOrderProgressTO;
 import io.fennemex.oversea.customer.data.WorkOrderTO;
 import io.fennemex.oversea.customer.db.CsDbHelper;
 import io.fennemex.oversea.customer.util.PrefUtil;
@@ -414,11 +415,11 @@ public class CsMsgHelper {
                 fields.put(modules.get(i).getName(), (String) value);
             }
         }
-        DataHelper.submitWorkOrder(talkId == null ? 0 : talkId, workOrderTypeId, fields, new Response.Listener<BaseTO>() {
+        DataHelper.submitWorkOrder(talkId == null ? 0 : talkId, workOrderTypeId, fields, new Response.Listener<BaseTO<WorkOrderProgressTO>>() {
             @Override
-            public void onResponse(BaseTO response) {
-                if (response.isSusucess()) {
-                    callback.uploadSuccess(fields, String.valueOf(response.getData()));
+            public void onResponse(BaseTO<WorkOrderProgressTO> response) {
+                if (response.isSusucess() && response.getData() != null) {
+                    callback.uploadSuccess(fields, String.valueOf(response.getData().getWorkOrderId()));
                 } else {
                     callback.uploadFailed(failedMsg(response));
                 }

@@ -204,13 +204,15 @@ public class DataHelper {
     }
 
     /**
-     * A work order: its type, the talk it comes from (0 for none) and the form's fields by name.
+     * A work order: its type, the talk it comes from (0 for none) and the form's fields by name;
+     * the answer carries the new work order's id.
      */
     public static void submitWorkOrder(int talkId, Integer workOrderTypeId, Map<String, String> fields,
-                                       Response.Listener<BaseTO> listener, Response.ErrorListener errorListener) {
+                                       Response.Listener<BaseTO<WorkOrderProgressTO>> listener, Response.ErrorListener errorListener) {
         Map<String, String> params = params("talkId", talkId, "workOrderTypeId", workOrderTypeId);
         params.put("fields", GsonUtil.toJson(fields));
-        post("submitWorkOrder", params, BaseTO.class, listener, errorListener);
+        post("submitWorkOrder", params, new TypeToken<BaseTO<WorkOrderProgressTO>>() {
+        }.getType(), listener, errorListener);
     }
 
     public static void getWorkOrders(Response.Listener<BaseTO<List<WorkOrderProgressTO>>> listener, Response.ErrorListener errorListener) {

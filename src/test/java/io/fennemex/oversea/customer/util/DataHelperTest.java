@@ -102,14 +102,14 @@ public class DataHelperTest {
     @Test
     public void submittedWorkOrderShowsInTheListAndMissingRequiredFieldIsRefused() throws Exception {
         login(activity, "r3", SupportedLanguage.en);
-        AtomicReference<BaseTO> refused = new AtomicReference<>();
+        AtomicReference<BaseTO<WorkOrderProgressTO>> refused = new AtomicReference<>();
         DataHelper.submitWorkOrder(0, 1, new HashMap<String, String>(), into(refused), null);
         assertEquals(400, await(refused).getCode());
         assertEquals("Describe your problem is required", refused.get().getMsg());
 
         Map<String, String> fields = new HashMap<>();
         fields.put("question", "Crystals missing after payment");
-        AtomicReference<BaseTO> submitted = new AtomicReference<>();
+        AtomicReference<BaseTO<WorkOrderProgressTO>> submitted = new AtomicReference<>();
         DataHelper.submitWorkOrder(0, 1, fields, into(submitted), null);
         assertTrue(await(submitted).isSusucess());
 

@@ -19,6 +19,7 @@ import io.fennemex.oversea.customer.widget.CsMainView;
 import io.fennemex.oversea.customer.widget.SubmitBigInputView;
 import io.fennemex.oversea.customer.widget.SubmitDownListView;
 import io.fennemex.oversea.customer.widget.SubmitImageView;
+import io.fennemex.oversea.customer.widget.SubmitSmallInputView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,12 +32,13 @@ import java.util.Map;
  */
 public class SubmitOrderHelper implements BottomSheetView.BottomSheetCloseCallback {
     /**
-     * Module types: a text field, a drop-down whose options are the module's tip split at '|',
-     * and images.
+     * Module types: a one-line input, a multi-line input, images, and a drop-down whose options
+     * are the module's tip split at '|'.
      */
-    public static final int TYPE_INPUT = 1;
-    public static final int TYPE_DOWN_LIST = 2;
+    public static final int TYPE_SMALL_INPUT = 1;
+    public static final int TYPE_BIG_INPUT = 2;
     public static final int TYPE_IMAGES = 3;
+    public static final int TYPE_DOWN_LIST = 4;
 
     private Context context;
     private SubmitOrderImageAdapter.SubmitOrderImageClickListener imageClickListener;
@@ -89,6 +91,8 @@ public class SubmitOrderHelper implements BottomSheetView.BottomSheetCloseCallba
                 type = new SubmitImageView(context, i, imageClickListener);
             } else if (module.getType() == TYPE_DOWN_LIST) {
                 type = new SubmitDownListView();
+            } else if (module.getType() == TYPE_SMALL_INPUT) {
+                type = new SubmitSmallInputView();
             } else {
                 type = new SubmitBigInputView();
             }
