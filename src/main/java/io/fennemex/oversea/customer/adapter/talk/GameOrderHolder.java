@@ -37,9 +37,9 @@ public class GameOrderHolder extends BaseHolder {
         }
         itemView.setVisibility(View.VISIBLE);
         GameOrderTO order = contentObj.getOrder();
-        tvNum.setText(Resource.string.dgcs_history_order_num() + " " + order.getOrderId());
-        tvPrice.setText(Resource.string.dgcs_history_order_price() + " " + order.getAmount());
-        tvTime.setText(Resource.string.dgcs_history_order_time() + " " + Util.getChatTime(order.getCreateTime()));
-        tvStatus.setText(Resource.string.dgcs_history_order_status() + " " + HistoryOrderAdapter.getStatusText(order.getStatus()));
+        tvNum.setText(Resource.string.dgcs_history_order_num() + ": " + order.getOrderId());
+        tvPrice.setText(Resource.string.dgcs_history_order_price() + ": " + order.getAmount());
+        tvTime.setText(Resource.string.dgcs_history_order_time() + ": " + Util.getChatTime(order.getCreateTime()));
+        tvStatus.setText(Resource.string.dgcs_history_order_status() + ": " + HistoryOrderAdapter.getStatusText(order.getStatus()));
     }
 }

@@ -28,7 +28,7 @@ public class WorkOrderInfoHolder extends BaseHolder {
     @Override
     protected void bindData(TalkMsgTO item, int pos) {
         TalkMsgContentTO contentObj = item.getContentObj();
-        tvNum.setText(Resource.string.dgcs_server_progress_work_order_num() + " " + (contentObj == null ? "" : contentObj.getText()));
+        tvNum.setText(Resource.string.dgcs_server_progress_work_order_num() + ": " + (contentObj == null ? "" : contentObj.getText()));
         tvTime.setText(Util.getChatTime(item.getCreateTime()));
         tvTips.setText(Resource.string.dgcs_commit_work_order_tips());
     }

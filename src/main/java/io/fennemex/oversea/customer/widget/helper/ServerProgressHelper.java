@@ -100,9 +100,9 @@ public class ServerProgressHelper {
             View view = holder.itemView;
             boolean replied = item.getStatus() == 1;
             ((TextView) view.findViewById(Resource.id.dgcs_server_progress_work_order_num))
-                    .setText(Resource.string.dgcs_server_progress_work_order_num() + " " + item.getWorkOrderId());
+                    .setText(Resource.string.dgcs_server_progress_work_order_num() + ": " + item.getWorkOrderId());
             ((TextView) view.findViewById(Resource.id.dgcs_server_progress_work_order_time))
-                    .setText(Resource.string.dgcs_server_progress_submit_time() + " " + Util.getChatTime(item.getCreateTime()));
+                    .setText(Resource.string.dgcs_server_progress_submit_time() + ": " + Util.getChatTime(item.getCreateTime()));
             TextView tvStatus = (TextView) view.findViewById(Resource.id.dgcs_server_progress_work_order_status);
             tvStatus.setText(replied ? Resource.string.dgcs_server_progress_deal_success() : Resource.string.dgcs_server_progress_wait_deal());
             tvStatus.setTextColor(replied ? Resource.color.dgcs_server_progress_work_order_success_status_color()

@@ -124,6 +124,7 @@ public class SubmitOrderHelper implements BottomSheetView.BottomSheetCloseCallba
         }
         tvTips.setVisibility(View.GONE);
         btnSubmit.setEnabled(false);
+        btnSubmit.setText(Resource.string.dgcs_submit_tips());
         if (submitOrderCallback != null) {
             submitOrderCallback.submitWorkOrder(uiToken, workOrderTypeId == null ? 0 : workOrderTypeId, talkId,
                     submitOrderTypes, modules);
@@ -142,6 +143,7 @@ public class SubmitOrderHelper implements BottomSheetView.BottomSheetCloseCallba
         tvTips.setText(failedMsg);
         tvTips.setVisibility(View.VISIBLE);
         btnSubmit.setEnabled(true);
+        btnSubmit.setText(Resource.string.dgcs_submit());
     }
 
     public void close() {
