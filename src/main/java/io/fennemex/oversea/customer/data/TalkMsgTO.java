@@ -17,6 +17,7 @@ public class TalkMsgTO {
     private String msgKey;
     private String content;
     private long createTime;
+    private int senderType;
     private transient boolean showTime;
     private transient TalkMsgContentTO contentObj;
 
@@ -86,6 +87,14 @@ public class TalkMsgTO {
 
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
+    }
+
+    public int getSenderType() {
+        return senderType;
+    }
+
+    public void setSenderType(int senderType) {
+        this.senderType = senderType;
     }
 
     public boolean isShowTime() {
