@@ -200,7 +200,8 @@ public class CsMsgHelper {
      */
     public static void insertCloseMsg(RecyclerView recyclerView, List<TalkMsgTO> items) {
         queueUp = false;
-        insertReply(recyclerView, createMsg(TYPE_TALK_COMMEND, text(Resource.string.dgcs_talk_over_commend_tips())));
+        insertReply(recyclerView, createMsg(TYPE_TALK_COMMEND, text(Resource.string.dgcs_talk_over_tips()
+                + "\n" + Resource.string.dgcs_talk_over_commend_tips())));
     }
 
     public static void insertCloseTalkRemind(RecyclerView recyclerView, List<TalkMsgTO> items) {
@@ -283,7 +284,7 @@ public class CsMsgHelper {
      */
     public static void insertUnknownReply(RecyclerView recyclerView) {
         if (isShowDue(CsConstants.KEY_UNKNOWN_REPLY_SHOW_TIME, true)) {
-            insertReply(recyclerView, createMsg(TYPE_UNKNOWN_REPLY, text(Resource.string.dgcs_offline_msg_tips())));
+            insertReply(recyclerView, createMsg(TYPE_UNKNOWN_REPLY, text(Resource.string.dgcs_no_result())));
         }
     }
 

@@ -36,7 +36,7 @@ public class TextButtonHolder extends BaseHolder {
                 break;
             case CsMsgHelper.TYPE_WORK_ORDER:
             case CsMsgHelper.TYPE_NO_SERVER:
-                tvBtn.setText(Resource.string.dgcs_commit_work_order_tips());
+                tvBtn.setText(Resource.string.dgcs_submit_order_title());
                 break;
             default:
                 tvBtn.setText(Resource.string.dgcs_customer());
