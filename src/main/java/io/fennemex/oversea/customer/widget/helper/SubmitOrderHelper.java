@@ -9,10 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+
 import io.fennemex.oversea.adj.PromoteAdjService;
 import io.fennemex.oversea.customer.CsSdkHelper;
 import io.fennemex.oversea.customer.adapter.SubmitOrderImageAdapter;
+import io.fennemex.oversea.customer.data.BaseTO;
 import io.fennemex.oversea.customer.data.WorkOrderTO;
+import io.fennemex.oversea.customer.data.WorkOrderTypeTO;
 import io.fennemex.oversea.customer.util.Resource;
 import io.fennemex.oversea.customer.widget.BottomSheetView;
 import io.fennemex.oversea.customer.widget.CsMainView;
@@ -66,24 +70,48 @@ public class SubmitOrderHelper implements BottomSheetView.BottomSheetCloseCallba
     }
 
     /**
-     * When set, a form opened without a work-order type refuses to submit.
+     * When set, a form opened without a work-order type is sent as the general type 0; otherwise
+     * it refuses to submit.
      */
     public void setCheckWorkOrderId(boolean checkWorkOrderId) {
         this.checkWorkOrderId = checkWorkOrderId;
     }
 
+    /**
+     * Opens the form; when init has not brought the form's modules yet, they are fetched first.
+     */
     public void show(final Integer workOrderTypeId) {
         uiToken = System.nanoTime();
         isClose = false;
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(Resource.layout.dgcs_layout_submit_order, null);
-        ViewGroup layoutContent = (ViewGroup) view.findViewById(Resource.id.dgcs_submit_order_layout_content);
+        final View view = LayoutInflater.from(context).inflate(Resource.layout.dgcs_layout_submit_order, null);
         tvTips = (TextView) view.findViewById(Resource.id.dgcs_submit_order_tips);
         btnSubmit = (TextView) view.findViewById(Resource.id.dgcs_submit_order);
         btnSubmit.setText(Resource.string.dgcs_submit());
-        if (CsSdkHelper.get().getModules() != null) {
-            modules.addAll(CsSdkHelper.get().getModules());
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit(workOrderTypeId);
+            }
+        });
+        CsMainView.showBottomSheet(Resource.string.dgcs_submit_order_title(), view, this);
+        if (CsSdkHelper.get().getModules() != null && !CsSdkHelper.get().getModules().isEmpty()) {
+            addFields(view);
+            return;
         }
+        CsSdkHelper.get().getWorkOrderTypeModel(new Response.Listener<BaseTO<WorkOrderTypeTO>>() {
+            @Override
+            public void onResponse(BaseTO<WorkOrderTypeTO> response) {
+                if (context != null && CsSdkHelper.get().getModules() != null) {
+                    addFields(view);
+                }
+            }
+        });
+    }
+
+    private void addFields(View view) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        ViewGroup layoutContent = (ViewGroup) view.findViewById(Resource.id.dgcs_submit_order_layout_content);
+        modules.addAll(CsSdkHelper.get().getModules());
         for (int i = 0; i < modules.size(); i++) {
             WorkOrderTO module = modules.get(i);
             SubmitOrderType type;
@@ -99,17 +127,10 @@ public class SubmitOrderHelper implements BottomSheetView.BottomSheetCloseCallba
             submitOrderTypes.add(type);
             layoutContent.addView(type.getView(inflater, module));
         }
-        btnSubmit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                submit(workOrderTypeId);
-            }
-        });
-        CsMainView.showBottomSheet(Resource.string.dgcs_submit_order_title(), view, this);
     }
 
     private void submit(Integer workOrderTypeId) {
-        if (checkWorkOrderId && workOrderTypeId == null) {
+        if (!checkWorkOrderId && workOrderTypeId == null) {
             addFailed(Resource.string.dgcs_submit_order_system_error_tips());
             return;
         }
