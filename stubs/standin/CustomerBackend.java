@@ -482,7 +482,7 @@ public class CustomerBackend {
         }
         String name = UUID.randomUUID().toString().replace("-", "");
         files.put(name, upload);
-        record("file", map("name", name, "size", upload.length, "msgKey", params.get("msgKey")));
+        record("file", map("name", name, "size", upload.length, "msgKey", params.get("msgKey"), "api", api));
         String downUrl = base + "files/" + name;
         if (api.equals("uploadFile")) {
             return ok(map("fileInfo", map("downUrl", downUrl)));
