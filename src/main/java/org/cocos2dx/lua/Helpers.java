@@ -17,12 +17,9 @@ public class Helpers {
         return (mainFile ? "main." : "patch.") + versionCode + "." + c.getPackageName() + ".obb";
     }
 
-    public static String getSaveFilePath(Context c) {
-        return Environment.getExternalStorageDirectory().toString() + EXP_PATH + c.getPackageName();
-    }
-
     public static String generateSaveFileName(Context c, String fileName) {
-        return getSaveFilePath(c) + File.separator + fileName;
+        return Environment.getExternalStorageDirectory().toString() + EXP_PATH + c.getPackageName()
+                + File.separator + fileName;
     }
 
     /**

@@ -204,19 +204,18 @@ public class ObbHelper {
                     }
                 }
 
-                if(!obbNeedUpadate){
-                    // MD5相同.直接读档
-                    unZipObb();
-                }
-
                 Message msg = new Message();
                 msg.what = 1;
-                // 2 means the MD5 matched and extraction has started on a separate thread; 3 means
+                // 2 means the MD5 matched and extraction starts next on a separate thread; 3 means
                 // the file is missing, unreadable or mismatched. Code 2 is sent before the
                 // progress (11) and result (12/13) messages.
                 msg.obj = String.format("{\"code\":%d}",  (obbNeedUpadate?3:2));
                 mHandler.sendMessage(msg);
 
+                if(!obbNeedUpadate){
+                    // MD5相同.直接读档
+                    unZipObb();
+                }
             }
         }).start();
     }
