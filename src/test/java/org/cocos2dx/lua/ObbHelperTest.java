@@ -95,7 +95,6 @@ public class ObbHelperTest {
         assertFalse(ObbHelper.obbExist(zip.length + 1, "0123abcd", 7));
         assertFalse(obb.exists());
         assertFalse(ObbHelper.obbExist(zip.length, "0123abcd", 7));
-        Thread.sleep(100);
         ShadowLooper.idleMainLooper();
         Cocos2dxHelper.waitForGLThread();
         assertTrue(Cocos2dxLuaJavaBridge.takeCalls().isEmpty());
