@@ -105,6 +105,13 @@ public class CsDbHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * A message the waiter withdrew.
+     */
+    public static void deleteMsg(long msgId) {
+        db().delete("msg", "msg_id = ?", new String[]{String.valueOf(msgId)});
+    }
+
+    /**
      * A message shown on this device; outside a talk it waits for uploadLocalMsg.
      */
     public static void saveLocalMsg(TalkMsgTO msg) {
