@@ -18,6 +18,7 @@ import io.fennemex.oversea.customer.data.SimpleFaqTO;
 import io.fennemex.oversea.customer.data.TalkMsgContentTO;
 import io.fennemex.oversea.customer.data.TalkMsgTO;
 import io.fennemex.oversea.customer.data.UploadFileResultTO;
+import io.fennemex.oversea.customer.data.WorkOrderProgressTO;
 import io.fennemex.oversea.customer.data.WorkOrderTO;
 import io.fennemex.oversea.customer.db.CsDbHelper;
 import io.fennemex.oversea.customer.util.PrefUtil;
@@ -200,7 +201,8 @@ public class CsMsgHelper {
      */
     public static void insertCloseMsg(RecyclerView recyclerView, List<TalkMsgTO> items) {
         queueUp = false;
-        insertReply(recyclerView, createMsg(TYPE_TALK_COMMEND, text(Resource.string.dgcs_talk_over_commend_tips())));
+        insertReply(recyclerView, createMsg(TYPE_TALK_COMMEND, text(Resource.string.dgcs_talk_over_tips()
+                + "\n" + Resource.string.dgcs_talk_over_commend_tips())));
     }
 
     public static void insertCloseTalkRemind(RecyclerView recyclerView, List<TalkMsgTO> items) {
@@ -283,7 +285,7 @@ public class CsMsgHelper {
      */
     public static void insertUnknownReply(RecyclerView recyclerView) {
         if (isShowDue(CsConstants.KEY_UNKNOWN_REPLY_SHOW_TIME, true)) {
-            insertReply(recyclerView, createMsg(TYPE_UNKNOWN_REPLY, text(Resource.string.dgcs_offline_msg_tips())));
+            insertReply(recyclerView, createMsg(TYPE_UNKNOWN_REPLY, text(Resource.string.dgcs_no_result())));
         }
     }
 
@@ -414,11 +416,11 @@ public class CsMsgHelper {
                 fields.put(modules.get(i).getName(), (String) value);
             }
         }
-        DataHelper.submitWorkOrder(talkId == null ? 0 : talkId, workOrderTypeId, fields, new Response.Listener<BaseTO>() {
+        DataHelper.submitWorkOrder(talkId == null ? 0 : talkId, workOrderTypeId, fields, new Response.Listener<BaseTO<WorkOrderProgressTO>>() {
             @Override
-            public void onResponse(BaseTO response) {
-                if (response.isSusucess()) {
-                    callback.uploadSuccess(fields, String.valueOf(response.getData()));
+            public void onResponse(BaseTO<WorkOrderProgressTO> response) {
+                if (response.isSusucess() && response.getData() != null) {
+                    callback.uploadSuccess(fields, String.valueOf(response.getData().getWorkOrderId()));
                 } else {
                     callback.uploadFailed(failedMsg(response));
                 }
