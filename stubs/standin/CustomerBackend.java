@@ -474,7 +474,7 @@ public class CustomerBackend {
     }
 
     private static Object[] storeFile(String api, Player p, Map<String, String> params, byte[] upload, String base) {
-        if (upload == null) {
+        if (upload == null || upload.length == 0) {
             return new Object[]{400, "no file", null};
         }
         if (api.equals("sendFileMsg") && p.talkId == 0) {
