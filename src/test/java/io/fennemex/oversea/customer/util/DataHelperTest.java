@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
 
 import com.android.volley.Response;
 
@@ -14,7 +18,10 @@ import io.fennemex.oversea.customer.data.BaseTO;
 import io.fennemex.oversea.customer.data.FaqTO;
 import io.fennemex.oversea.customer.data.LoginResultTO;
 import io.fennemex.oversea.customer.data.SearchResultTO;
+import io.fennemex.oversea.customer.data.UploadFileResultTO;
 import io.fennemex.oversea.customer.data.WorkOrderProgressTO;
+import io.fennemex.oversea.customer.request.MultipartRequest;
+import io.fennemex.oversea.customer.request.RequestManager;
 
 import org.cocos2dx.lua.FennemexActivity;
 import org.junit.Before;
@@ -24,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,5 +128,35 @@ public class DataHelperTest {
         assertEquals(1, orders.size());
         assertEquals("Crystals missing after payment", orders.get(0).getFields().get("question"));
         assertFalse(orders.get(0).getStatus() == 1);
+    }
+
+    @Test
+    public void anUploadedPictureIsServedBackAndGlideLoadsItThroughTheQueue() throws Exception {
+        login(activity, "r4", SupportedLanguage.en);
+        File png = new File(activity.getCacheDir(), "shot.png");
+        FileOutputStream out = new FileOutputStream(png);
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        final float[] progress = new float[1];
+        AtomicReference<BaseTO<UploadFileResultTO>> uploaded = new AtomicReference<>();
+        DataHelper.uploadLocalFile(png, 2, "key-1", 8, 6, new MultipartRequest.UploadProgressListener() {
+            @Override
+            public void uploadProgressChanged(float value) {
+                progress[0] = value;
+            }
+        }, into(uploaded), null);
+        String url = await(uploaded).getData().getFileInfo().getDownUrl();
+        assertEquals(1f, progress[0], 0f);
+        assertEquals(png.length(), ((Number) CustomerBackend.records("file").get(CustomerBackend.records("file").size() - 1).get("size")).longValue());
+
+        RequestManager.registerGlideHttps(activity.getApplication());
+        ImageView view = new ImageView(activity);
+        Glide.with(activity).load(url).override(8, 6).into(view);
+        long end = System.currentTimeMillis() + 10000;
+        while (view.getDrawable() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(8, view.getDrawable().getIntrinsicWidth());
     }
 }
