@@ -399,7 +399,6 @@ public class CustomerBackend {
         data.put("needCheckNewMsg", "1");
         data.put("uploadFileLimit", seed.get("uploadFileLimit"));
         data.put("quickWords", quickWords);
-        data.put("notice", seed.get("notice"));
         return ok(data);
     }
 
