@@ -15,7 +15,7 @@ import java.util.List;
  * The panels that take the soft keyboard's place, one shown at a time by key.
  */
 public abstract class FuncLayout extends LinearLayout {
-    public static final int DEF_KEY = Integer.MIN_VALUE;
+    private static final int DEF_KEY = Integer.MIN_VALUE;
 
     private final SparseArray<View> funcViews = new SparseArray<>();
     private int currentFuncKey = DEF_KEY;

@@ -18,6 +18,24 @@ public class ProgressImageView extends ImageView {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
+        updateAnim();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        updateAnim();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animWrapper != null) {
+            animWrapper.cancel();
+        }
+    }
+
+    private void updateAnim() {
         if (animWrapper == null) {
             animWrapper = new RotationAnimWrapper(this);
         }

@@ -38,12 +38,6 @@ public class AndroidAppDialogFragment extends Fragment implements IDialogFragmen
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        fragment.onPause();
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         fragment.onActivityResult(requestCode, resultCode, data);

@@ -29,9 +29,6 @@ public abstract class BaseFragment {
     public void onResume() {
     }
 
-    public void onPause() {
-    }
-
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 

@@ -37,12 +37,6 @@ public class SupportV4DialogFragment extends Fragment implements IDialogFragment
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        fragment.onPause();
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         fragment.onActivityResult(requestCode, resultCode, data);
