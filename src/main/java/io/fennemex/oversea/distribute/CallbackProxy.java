@@ -1,7 +1,7 @@
 package io.fennemex.oversea.distribute;
 
 import io.fennemex.oversea.distribute.plugin.InternalCallbacks;
-import io.fennemex.oversea.distribute.util.LogUtil;
+import io.fennemex.oversea.customer.util.LogUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;

@@ -1,0 +1,5 @@
+package io.fennemex.oversea.distribute;
+
+public interface AdvertiseIdCallback {
+    void onGotAdvertiseId(String advertiseId);
+}

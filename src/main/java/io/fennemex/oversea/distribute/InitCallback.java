@@ -1,0 +1,7 @@
+package io.fennemex.oversea.distribute;
+
+public interface InitCallback {
+    void onInitSuccess();
+
+    void onInitFailure(int code, String msg);
+}

@@ -1,0 +1,9 @@
+package io.fennemex.oversea.distribute;
+
+public interface LogoutCallback {
+    void onLogoutSuccess();
+
+    void onLogoutFailure(int code, String msg);
+
+    void onLogoutCancel();
+}

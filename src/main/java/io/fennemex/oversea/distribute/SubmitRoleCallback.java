@@ -1,0 +1,7 @@
+package io.fennemex.oversea.distribute;
+
+public interface SubmitRoleCallback {
+    void onSubmitSuccess();
+
+    void onSubmitFailure(int code, String msg);
+}

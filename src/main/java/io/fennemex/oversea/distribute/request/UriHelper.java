@@ -1,0 +1,124 @@
+package io.fennemex.oversea.distribute.request;
+
+import android.content.Context;
+import android.net.Uri;
+
+import io.fennemex.oversea.distribute.FennemexSdk;
+import io.fennemex.oversea.distribute.RoleInfo;
+import io.fennemex.oversea.distribute.UploadPictureParams;
+import io.fennemex.oversea.distribute.util.PrefUtil;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The backend's calls, built on the settings' server URL. Every call carries the device id and the
+ * game language.
+ */
+public class UriHelper {
+    private static final String KEY_DEVICE_ID = "dg_device_id";
+
+    private static ApiEntity api(Context context, String path, Map<String, String> params) {
+        params.put("device_id", getDeviceId(context));
+        String language = FennemexSdk.getInstance().getGameLanguage();
+        params.put("lang", language);
+        // Volley refuses null form values: an unset value is sent empty.
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getValue() == null) {
+                entry.setValue("");
+            }
+        }
+        return new ApiEntity(FennemexSdk.getInstance().getConfig().getServerUrl() + path, params);
+    }
+
+    /**
+     * A random id made on first use and kept in the preferences.
+     */
+    private static String getDeviceId(Context context) {
+        PrefUtil prefUtil = PrefUtil.getInstance(context);
+        String deviceId = (String) prefUtil.getObject(KEY_DEVICE_ID, String.class);
+        if (deviceId == null) {
+            deviceId = UUID.randomUUID().toString();
+            prefUtil.putObject(KEY_DEVICE_ID, deviceId);
+        }
+        return deviceId;
+    }
+
+    private static Map<String, String> tokenParams(String token) {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", token);
+        return params;
+    }
+
+    public static ApiEntity getClientConfigApi(Context context) {
+        return api(context, "sdk/config", new HashMap<String, String>());
+    }
+
+    public static ApiEntity getLoginApi(Context context, int loginType) {
+        Map<String, String> params = new HashMap<>();
+        params.put("login_type", String.valueOf(loginType));
+        return api(context, "user/login", params);
+    }
+
+    public static ApiEntity getBindApi(Context context, String token, int platform) {
+        Map<String, String> params = tokenParams(token);
+        params.put("platform", String.valueOf(platform));
+        return api(context, "user/bind", params);
+    }
+
+    public static ApiEntity getUnbindApi(Context context, String token, int platform) {
+        Map<String, String> params = tokenParams(token);
+        params.put("platform", String.valueOf(platform));
+        return api(context, "user/unbind", params);
+    }
+
+    public static ApiEntity getSubmitRoleApi(Context context, String token, RoleInfo roleInfo) {
+        Map<String, String> params = tokenParams(token);
+        params.put("server_id", roleInfo.getServerID());
+        params.put("server_name", roleInfo.getServerName());
+        params.put("role_id", roleInfo.getRoleID());
+        params.put("role_name", roleInfo.getRoleName());
+        params.put("role_level", roleInfo.getRoleLevel());
+        params.put("vip", roleInfo.getVip());
+        params.put("money_num", String.valueOf(roleInfo.getMoneyNum()));
+        params.put("role_create_time", String.valueOf(roleInfo.getRoleCreateTime()));
+        params.put("role_level_up_time", String.valueOf(roleInfo.getRoleLevelUpTime()));
+        return api(context, "role/submit", params);
+    }
+
+    public static ApiEntity getLogEventApi(Context context, String token, String event, Map<String, String> eventParams) {
+        Map<String, String> params = tokenParams(token);
+        params.put("event", event);
+        params.put("params", new JSONObject(eventParams == null ? new HashMap<String, String>() : eventParams).toString());
+        return api(context, "event/log", params);
+    }
+
+    public static ApiEntity getUploadPictureApi(Context context, String token, UploadPictureParams uploadParams,
+                                                String originName, String picture) {
+        Map<String, String> params = tokenParams(token);
+        params.put("server_id", uploadParams.getServerId());
+        params.put("role_id", uploadParams.getRoleId());
+        params.put("ext", uploadParams.getExt());
+        params.put("action_type", String.valueOf(uploadParams.getActionType()));
+        params.put("origin_name", originName);
+        params.put("picture", picture);
+        return api(context, "picture/upload", params);
+    }
+
+    /**
+     * The user-center page with the token, the game's params (account, role, server) and the
+     * common params as query.
+     */
+    public static String getUserCenterUrl(Context context, String token, Map<String, String> gameParams) {
+        Map<String, String> params = tokenParams(token);
+        params.putAll(gameParams);
+        Uri.Builder builder = Uri.parse(FennemexSdk.getInstance().getConfig().getUserCenterUrl()).buildUpon();
+        for (Map.Entry<String, String> entry : api(context, "", params).params.entrySet()) {
+            builder.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        return builder.build().toString();
+    }
+}
