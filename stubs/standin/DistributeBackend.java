@@ -93,6 +93,7 @@ public class DistributeBackend {
         route("picture/upload", DistributeBackend::uploadPicture);
         route("picture/", DistributeBackend::picture);
         route("usercenter", DistributeBackend::userCenter);
+        PayRoutes.register();
         long deadline = System.currentTimeMillis() + 5 * 60 * 1000;
         while (true) {
             try {

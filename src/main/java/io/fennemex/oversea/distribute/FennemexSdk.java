@@ -27,6 +27,7 @@ import io.fennemex.oversea.distribute.data.ClientConfigTO;
 import io.fennemex.oversea.distribute.data.FennemexConfig;
 import io.fennemex.oversea.distribute.data.StatusCode;
 import io.fennemex.oversea.distribute.plugin.EventLoggerPluginManager;
+import io.fennemex.oversea.distribute.plugin.PayPluginManager;
 import io.fennemex.oversea.distribute.plugin.PluginFactory;
 import io.fennemex.oversea.distribute.plugin.UserPluginManager;
 import io.fennemex.oversea.distribute.request.ApiEntity;
@@ -316,11 +317,11 @@ public class FennemexSdk {
     }
 
     public void pay(Activity activity, PayParams params) {
-        payCallback.onPayResult(StatusCode.NOT_IMPL, "not impl", PurchaseItem.from(params, null));
+        PayPluginManager.getInstance().pay(activity, params, null);
     }
 
     public void getProductDetails(Activity activity, List<String> productIds, ProductDetailsCallback callback) {
-        callback.onGotProductDetails(StatusCode.NOT_IMPL, "not impl", null);
+        PayPluginManager.getInstance().getProductDetails(activity, productIds, callback);
     }
 
     public void loadAd(Activity activity, String fxAdUnitId) {

@@ -4,9 +4,14 @@ public class PurchaseTO {
     private String orderId;
     private String jumpUrl;
     private double usdPrice;
+    private String platformProductId;
 
     public String getOrderId() {
         return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
     public String getJumpUrl() {
@@ -15,5 +20,9 @@ public class PurchaseTO {
 
     public double getUsdPrice() {
         return usdPrice;
+    }
+
+    public String getPlatformProductId() {
+        return platformProductId;
     }
 }

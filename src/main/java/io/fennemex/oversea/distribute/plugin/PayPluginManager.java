@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 
-import io.fennemex.oversea.common.volley.Response;
-import io.fennemex.oversea.common.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import io.fennemex.oversea.distribute.FennemexSdk;
 import io.fennemex.oversea.distribute.FennemexUser;
 import io.fennemex.oversea.distribute.PayCallback;
@@ -33,7 +33,7 @@ import io.fennemex.oversea.distribute.ui.AbstractTipsFragment;
 import io.fennemex.oversea.distribute.ui.CommonTipsFragment;
 import io.fennemex.oversea.distribute.ui.CommonWebFragment;
 import io.fennemex.oversea.distribute.ui.PCFragment;
-import io.fennemex.oversea.distribute.util.LogUtil;
+import io.fennemex.oversea.customer.util.LogUtil;
 import io.fennemex.oversea.distribute.util.StringResUtil;
 import io.fennemex.oversea.distribute.util.Util;
 

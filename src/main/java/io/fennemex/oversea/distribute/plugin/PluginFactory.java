@@ -59,5 +59,7 @@ public class PluginFactory {
      * Starts the plugin managers once the backend's client config is known.
      */
     public void initPlugins(Activity activity, ClientConfigTO clientConfig) {
+        PayPluginManager.getInstance().init(activity);
+        PayPluginManager.getInstance().setServerPayChannels(clientConfig.getPayChannels());
     }
 }

@@ -4,13 +4,16 @@ import android.content.Context;
 import android.net.Uri;
 
 import io.fennemex.oversea.distribute.FennemexSdk;
+import io.fennemex.oversea.distribute.PayParams;
 import io.fennemex.oversea.distribute.RoleInfo;
 import io.fennemex.oversea.distribute.UploadPictureParams;
 import io.fennemex.oversea.distribute.util.PrefUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -106,6 +109,46 @@ public class UriHelper {
         params.put("origin_name", originName);
         params.put("picture", picture);
         return api(context, "picture/upload", params);
+    }
+
+    /**
+     * An order for the game's product on a pay channel, with the channel's extra params.
+     */
+    public static ApiEntity getPurchaseApi(Context context, String token, PayParams payParams, int channel,
+                                           Map<String, String> extraParams) {
+        Map<String, String> params = tokenParams(token);
+        if (extraParams != null) {
+            params.putAll(extraParams);
+        }
+        params.put("channel", String.valueOf(channel));
+        params.put("user_id", payParams.getUserId());
+        params.put("cp_order_id", payParams.getCpOrderId());
+        params.put("product_id", payParams.getProductId());
+        params.put("extension", payParams.getExtension());
+        params.put("role_id", payParams.getRoleId());
+        params.put("role_name", payParams.getRoleName());
+        params.put("server_id", payParams.getServerId());
+        params.put("server_name", payParams.getServerName());
+        params.put("notify_url", payParams.getNotifyUrl());
+        return api(context, "pay/order", params);
+    }
+
+    public static ApiEntity getPlatformProductIdsApi(Context context, String token, List<String> productIds) {
+        Map<String, String> params = tokenParams(token);
+        params.put("product_ids", new JSONArray(productIds).toString());
+        return api(context, "pay/productIds", params);
+    }
+
+    /**
+     * A Google Play purchase (its JSON and signature) for the backend to check against the order.
+     */
+    public static ApiEntity getGooglePayVerifyApi(Context context, String token, String orderId, String purchase,
+                                                  String signature) {
+        Map<String, String> params = tokenParams(token);
+        params.put("order_id", orderId);
+        params.put("purchase", purchase);
+        params.put("signature", signature);
+        return api(context, "pay/google/verify", params);
     }
 
     /**
