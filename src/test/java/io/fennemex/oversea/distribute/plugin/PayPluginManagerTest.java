@@ -211,6 +211,16 @@ public class PayPluginManagerTest {
     }
 
     @Test
+    public void withoutAPayPluginPayAndDetailsAnswerNotImpl() throws Exception {
+        FennemexSdk.getInstance().getConfig().getPlugins().removeIf(plugin -> plugin.getType() == 2);
+        PayPluginManager.getInstance().init(activity);
+        pay(user.getUserId(), "gem_1");
+        await("pay 0 no pay impl cp-gem_1 gem_1");
+        FennemexSdk.getInstance().getProductDetails(activity, Collections.singletonList("gem_1"), detailsCallback);
+        await("details 198");
+    }
+
+    @Test
     public void forbiddenProductShowsTheServerMessageThenFails() throws Exception {
         pay(user.getUserId(), "gem_limited");
         DialogFragment tips = dialog("CommonTipsFragment");
