@@ -43,7 +43,6 @@ public class DistributeBackend {
 
     public static class Account {
         public final String userId;
-        public boolean banned;
         public String device;
         public final Map<Integer, String> bindings = new LinkedHashMap<>();
 
@@ -73,7 +72,6 @@ public class DistributeBackend {
         for (JsonElement element : seed.getAsJsonArray("accounts")) {
             JsonObject json = element.getAsJsonObject();
             Account account = new Account(json.get("userId").getAsString());
-            account.banned = json.has("banned") && json.get("banned").getAsBoolean();
             for (Map.Entry<String, JsonElement> binding : json.getAsJsonObject("bindings").entrySet()) {
                 account.bindings.put(Integer.parseInt(binding.getKey()), binding.getValue().getAsString());
             }
@@ -222,9 +220,9 @@ public class DistributeBackend {
     }
 
     /**
-     * Guest (0): the account of the requesting device, made on its first sign-in. A platform: the
-     * device's account on that platform (seed "platformAccounts") signs in to the account it is
-     * bound to, or to a new account bound to it.
+     * Guest (0): the account of the requesting device, made on its first sign-in. A platform of the
+     * seed's "platforms": the device's account on that platform ("<platform>:<device>") signs in to
+     * the account it is bound to, or to a new account bound to it. Other types are refused.
      */
     private static Object login(Map<String, String> form) {
         int type = Integer.parseInt(form.get("login_type"));
@@ -237,7 +235,7 @@ public class DistributeBackend {
                 }
             }
         } else {
-            String platformUser = platformAccount(type);
+            String platformUser = platformAccount(type, device);
             if (platformUser == null) {
                 return fail(347, "login type " + type + " is not available");
             }
@@ -248,21 +246,18 @@ public class DistributeBackend {
             if (type == 0) {
                 account.device = device;
             } else {
-                account.bindings.put(type, platformAccount(type));
+                account.bindings.put(type, platformAccount(type, device));
             }
             ACCOUNTS.put(account.userId, account);
-        }
-        if (account.banned) {
-            return fail(310, "account " + account.userId + " is banned");
         }
         String token = UUID.randomUUID().toString();
         TOKENS.put(token, account);
         return ok(user(account, token));
     }
 
-    private static String platformAccount(int platform) {
-        JsonElement id = seed.getAsJsonObject("platformAccounts").get(String.valueOf(platform));
-        return id == null ? null : id.getAsString();
+    private static String platformAccount(int platform, String device) {
+        JsonElement name = seed.getAsJsonObject("platforms").get(String.valueOf(platform));
+        return name == null ? null : name.getAsString() + ":" + device;
     }
 
     private static Account boundAccount(int platform, String platformUser) {
@@ -280,7 +275,7 @@ public class DistributeBackend {
             return fail(302, "login invalid");
         }
         int platform = Integer.parseInt(form.get("platform"));
-        String platformUser = platformAccount(platform);
+        String platformUser = platformAccount(platform, form.get("device_id"));
         if (platformUser == null) {
             return fail(347, "platform " + platform + " is not available");
         }
