@@ -5,6 +5,6 @@ package standin;
 public class StandIns {
 
     public static void startAll() {
-        // one line per stand-in server, e.g. DistributeBackend.start();
+        DistributeBackend.start();
     }
 }
