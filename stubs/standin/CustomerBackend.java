@@ -167,7 +167,7 @@ public class CustomerBackend {
         }
     }
 
-    /** What was sent: "faqEvaluate", "evaluateServer", "workOrder", "file", "logout". */
+    /** What was sent: "faqEvaluate", "evaluateServer", "workOrder", "file", "uploadLocalMsg", "logout". */
     public static synchronized List<Map<String, Object>> records(String kind) {
         List<Map<String, Object>> list = records.get(kind);
         return list != null ? new ArrayList<>(list) : new ArrayList<Map<String, Object>>();
@@ -332,6 +332,7 @@ public class CustomerBackend {
                 List<Map<String, Object>> msgs = GSON.fromJson(param(params, "talkMsgs", "[]"),
                         new TypeToken<List<Map<String, Object>>>() {
                         }.getType());
+                record("uploadLocalMsg", map("talkId", p.talkId, "count", msgs.size()));
                 for (Map<String, Object> msg : msgs) {
                     addTalkMsg(p.talkId, ++nextId, ((Number) msg.get("type")).intValue(), (String) msg.get("content"), (String) msg.get("msgKey"), false);
                 }

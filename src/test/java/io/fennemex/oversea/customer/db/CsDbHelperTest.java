@@ -6,9 +6,12 @@ import android.app.Activity;
 
 import io.fennemex.oversea.customer.SupportedLanguage;
 import io.fennemex.oversea.customer.chat.CsMsgCallback;
+import io.fennemex.oversea.customer.data.BaseTO;
+import io.fennemex.oversea.customer.data.ConnectServerResultTO;
 import io.fennemex.oversea.customer.data.SimpleFaqTO;
 import io.fennemex.oversea.customer.data.TalkMsgTO;
 import io.fennemex.oversea.customer.util.DataHelper;
+import io.fennemex.oversea.customer.util.DataHelperTest;
 
 import org.cocos2dx.lua.FennemexActivity;
 import org.junit.Before;
@@ -22,6 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import standin.CustomerBackend;
+
 @RunWith(RobolectricTestRunner.class)
 public class CsDbHelperTest {
 
@@ -30,6 +35,7 @@ public class CsDbHelperTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(FennemexActivity.class).setup().get();
+        CsDbHelper.closeDB();
         CsDbHelper.init(activity.getApplication());
     }
 
@@ -101,5 +107,40 @@ public class CsDbHelperTest {
         }
         assertEquals(1, faqs.get().size());
         assertEquals(201, faqs.get().get(0).getFaqId());
+    }
+
+    @Test
+    public void messagesSavedOutsideATalkAreUploadedOnceIntoTheTalk() throws Exception {
+        DataHelperTest.login(activity, "db3", SupportedLanguage.en);
+        CustomerBackend.setWaiters(1, false);
+        AtomicReference<BaseTO<ConnectServerResultTO>> talk = new AtomicReference<>();
+        DataHelper.connectServer(DataHelperTest.into(talk), null);
+        int talkId = DataHelperTest.await(talk).getData().getTalkId();
+        CsDbHelper.setTalkId(0);
+        for (int i = 1; i <= 2; i++) {
+            TalkMsgTO msg = new TalkMsgTO();
+            msg.setMsgKey("local" + i);
+            msg.setType(1);
+            msg.setContent("{\"text\":\"question " + i + "\"}");
+            CsDbHelper.saveLocalMsg(msg);
+        }
+        int before = CustomerBackend.records("uploadLocalMsg").size();
+        CsDbHelper.uploadLocalMsg(talkId);
+        long end = System.currentTimeMillis() + 5000;
+        while (CustomerBackend.records("uploadLocalMsg").size() == before && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        CsDbHelper.uploadLocalMsg(talkId);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        List<java.util.Map<String, Object>> uploads = CustomerBackend.records("uploadLocalMsg");
+        assertEquals(before + 1, uploads.size());
+        assertEquals(2, ((Number) uploads.get(before).get("count")).intValue());
+        DataHelper.closeTalk(talkId);
     }
 }

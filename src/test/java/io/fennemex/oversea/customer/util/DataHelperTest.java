@@ -44,7 +44,7 @@ import standin.CustomerBackend;
 public class DataHelperTest {
 
     /** Runs the main looper until the request answers. */
-    static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+    public static <T> T await(AtomicReference<T> ref) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (ref.get() == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -53,7 +53,7 @@ public class DataHelperTest {
         return ref.get();
     }
 
-    static <T> Response.Listener<T> into(final AtomicReference<T> ref) {
+    public static <T> Response.Listener<T> into(final AtomicReference<T> ref) {
         return new Response.Listener<T>() {
             @Override
             public void onResponse(T response) {
@@ -63,7 +63,7 @@ public class DataHelperTest {
     }
 
     /** Starts the backend and logs a role in; returns the login answer. */
-    static BaseTO<LoginResultTO> login(Activity activity, String roleId, SupportedLanguage language) throws InterruptedException {
+    public static BaseTO<LoginResultTO> login(Activity activity, String roleId, SupportedLanguage language) throws InterruptedException {
         CustomerBackend.start();
         UriHelper.init(activity.getApplication());
         DataHelper.init(activity, "5", "machine-" + roleId, language);
