@@ -1,8 +1,9 @@
 // Stands in for the customer-service chat socket server (127.0.0.1:17703, the chat codec of
-// io.fennemex.oversea.customer.chat) and its waiter. One waiter, one talk at a time, state in memory.
+// io.fennemex.oversea.customer.chat) and its waiter, one talk at a time, state in memory.
 // CustomerBackend's HTTP connectServer opens the talk (openTalk) or queues the player (queueUp);
-// its closeTalk and cancelQueue end them. The waiter answers each player message with a
-// server.newTalkMsg push; waiterCloseTalk() and waiterRollbackMsg() are the waiter's own actions.
+// its closeTalk and cancelQueue end them. Messages are stored in CustomerBackend (addTalkMsg). The
+// waiter answers each player message with a server.newTalkMsg push; waiterCloseTalk() and
+// waiterRollbackMsg() are the waiter's own actions.
 package standin;
 
 import io.fennemex.oversea.customer.chat.CsConstants;
@@ -39,6 +40,9 @@ public class ChatServer {
 
     private static final long QUEUE_STEP_MILLIS = 1000;
 
+    /** CustomerBackend calls in here holding its lock, and this calls it back: one lock for both. */
+    private static final Object LOCK = CustomerBackend.class;
+
     private static boolean started;
     private static final EventLoopGroup group = new NioEventLoopGroup(1, new DefaultThreadFactory("standin-chat", true));
     /** Sockets that sent player.connect: they get the pushes. */
@@ -51,10 +55,9 @@ public class ChatServer {
     /** The talk a queued player gets when its wait ends. */
     private static int nextTalkId;
     private static ScheduledFuture<?> queueTask;
-    private static long nextMsgId = 1000;
     private static long lastWaiterMsgId;
     /** Waiter messages sent while no player was connected, handed over at player.connect. */
-    private static final List<TalkMsgTO> offlineMsgs = new ArrayList<>();
+    private static final List<Map<String, Object>> offlineMsgs = new ArrayList<>();
 
     public static synchronized void start() {
         if (started) {
@@ -90,59 +93,73 @@ public class ChatServer {
     }
 
     /** A talk with the waiter opens now (the HTTP connectServer answered with this talk). */
-    public static synchronized void openTalk(int id, String name, String avatar) {
-        cancelQueue();
-        talkId = id;
-        waiterName = name;
-        waiterAvatar = avatar;
+    public static void openTalk(int id, String name, String avatar) {
+        synchronized (LOCK) {
+            cancelQueue();
+            talkId = id;
+            waiterName = name;
+            waiterAvatar = avatar;
+        }
     }
 
     /**
      * The player waits at position number; once its socket connects, the position counts down
      * in server.queueWaitNumber pushes and the talk then opens with a server.newTalk push.
      */
-    public static synchronized void queueUp(int number, int id, String name, String avatar) {
-        cancelQueue();
-        talkId = 0;
-        queueNumber = number;
-        waiterName = name;
-        waiterAvatar = avatar;
-        nextTalkId = id;
+    public static void queueUp(int number, int id, String name, String avatar) {
+        synchronized (LOCK) {
+            cancelQueue();
+            talkId = 0;
+            queueNumber = number;
+            nextTalkId = id;
+            waiterName = name;
+            waiterAvatar = avatar;
+        }
     }
 
-    public static synchronized void cancelQueue() {
-        queueNumber = 0;
-        if (queueTask != null) {
-            queueTask.cancel(false);
-            queueTask = null;
+    public static void cancelQueue() {
+        synchronized (LOCK) {
+            queueNumber = 0;
+            if (queueTask != null) {
+                queueTask.cancel(false);
+                queueTask = null;
+            }
         }
     }
 
     /** The player's HTTP closeTalk: server.closeTalkRemind, then server.talkClosed. */
-    public static synchronized void closeTalk(int id) {
-        if (id == 0 || id != talkId) {
-            return;
+    public static void closeTalk(int id) {
+        synchronized (LOCK) {
+            if (id == 0 || id != talkId) {
+                return;
+            }
+            push("server.closeTalkRemind", CsConstants.talkId, String.valueOf(id));
+            push("server.talkClosed", CsConstants.talkId, String.valueOf(id));
+            talkId = 0;
+            lastWaiterMsgId = 0;
         }
-        push("server.closeTalkRemind", CsConstants.talkId, String.valueOf(id));
-        push("server.talkClosed", CsConstants.talkId, String.valueOf(id));
-        talkId = 0;
-        lastWaiterMsgId = 0;
     }
 
-    public static synchronized void waiterCloseTalk() {
-        closeTalk(talkId);
+    public static void waiterCloseTalk() {
+        synchronized (LOCK) {
+            int id = talkId;
+            closeTalk(id);
+            CustomerBackend.talkClosed(id);
+        }
     }
 
     /** The waiter withdraws its last message: server.rollbackMsg with its talk id and msg id. */
-    public static synchronized void waiterRollbackMsg() {
-        if (lastWaiterMsgId == 0) {
-            return;
+    public static void waiterRollbackMsg() {
+        synchronized (LOCK) {
+            if (lastWaiterMsgId == 0) {
+                return;
+            }
+            Map<String, Object> body = new HashMap<>();
+            body.put(CsConstants.talkId, String.valueOf(talkId));
+            body.put(CsConstants.msgId, String.valueOf(lastWaiterMsgId));
+            push("server.rollbackMsg", body);
+            lastWaiterMsgId = 0;
         }
-        Map<String, Object> body = new HashMap<>();
-        body.put(CsConstants.talkId, String.valueOf(talkId));
-        body.put(CsConstants.msgId, String.valueOf(lastWaiterMsgId));
-        push("server.rollbackMsg", body);
-        lastWaiterMsgId = 0;
     }
 
     private static void push(String method, String key, Object value) {
@@ -164,56 +181,71 @@ public class ChatServer {
         return packet;
     }
 
-    private static synchronized CsPacket connect(ChannelHandlerContext ctx, CsPacket request) {
-        players.add(ctx.channel());
-        CsPacket packet = reply(request, CsConstants.CODE_SEND_MSG_SUCCESS, "ok");
-        packet.getBody().put(CsConstants.talkMsgs, new ArrayList<>(offlineMsgs));
-        offlineMsgs.clear();
-        if (queueNumber > 0 && queueTask == null) {
-            queueTask = group.scheduleAtFixedRate(ChatServer::queueStep, QUEUE_STEP_MILLIS, QUEUE_STEP_MILLIS, TimeUnit.MILLISECONDS);
+    private static CsPacket connect(ChannelHandlerContext ctx, CsPacket request) {
+        synchronized (LOCK) {
+            players.add(ctx.channel());
+            CustomerBackend.setOnline(talkId != 0 ? talkId : nextTalkId, true);
+            CsPacket packet = reply(request, CsConstants.CODE_SEND_MSG_SUCCESS, "ok");
+            packet.getBody().put(CsConstants.talkMsgs, new ArrayList<>(offlineMsgs));
+            offlineMsgs.clear();
+            if (queueNumber > 0 && queueTask == null) {
+                queueTask = group.scheduleAtFixedRate(ChatServer::queueStep, QUEUE_STEP_MILLIS, QUEUE_STEP_MILLIS, TimeUnit.MILLISECONDS);
+            }
+            return packet;
         }
-        return packet;
     }
 
-    private static synchronized void queueStep() {
-        queueNumber--;
-        if (queueNumber > 0) {
-            push("server.queueWaitNumber", CsConstants.number, String.valueOf(queueNumber));
-            return;
+    private static void leave(ChannelHandlerContext ctx) {
+        synchronized (LOCK) {
+            if (players.remove(ctx.channel()) && players.isEmpty()) {
+                CustomerBackend.setOnline(talkId != 0 ? talkId : nextTalkId, false);
+            }
         }
-        cancelQueue();
-        talkId = nextTalkId;
-        Map<String, Object> talk = new HashMap<>();
-        talk.put("talkId", talkId);
-        talk.put("waiterName", waiterName);
-        talk.put("waiterAvatar", waiterAvatar);
-        push("server.newTalk", CsConstants.talk, talk);
+    }
+
+    private static void queueStep() {
+        synchronized (LOCK) {
+            queueNumber--;
+            if (queueNumber > 0) {
+                push("server.queueWaitNumber", CsConstants.number, String.valueOf(queueNumber));
+                return;
+            }
+            cancelQueue();
+            talkId = nextTalkId;
+            CustomerBackend.queueDone(talkId);
+            Map<String, Object> talk = new HashMap<>();
+            talk.put("talkId", talkId);
+            talk.put("waiterName", waiterName);
+            talk.put("waiterAvatar", waiterAvatar);
+            push("server.newTalk", CsConstants.talk, talk);
+        }
     }
 
     /** Acknowledges a player message with its msg key and lets the waiter answer it. */
-    private static synchronized void playerMsg(ChannelHandlerContext ctx, CsPacket request, TalkMsgTO msg) {
-        if (talkId == 0) {
-            ctx.writeAndFlush(reply(request, CsConstants.CODE_NO_TALKING, "no open talk"));
-            return;
-        }
-        CsPacket ack = reply(request, CsConstants.CODE_SEND_MSG_SUCCESS, "ok");
-        ack.getBody().put(CsConstants.msgId, String.valueOf(nextMsgId++));
-        ctx.writeAndFlush(ack);
+    private static void playerMsg(ChannelHandlerContext ctx, CsPacket request, TalkMsgTO msg) {
+        synchronized (LOCK) {
+            if (talkId == 0) {
+                ctx.writeAndFlush(reply(request, CsConstants.CODE_NO_TALKING, "no open talk"));
+                return;
+            }
+            long msgId = CustomerBackend.nextId();
+            CustomerBackend.addTalkMsg(talkId, msgId, msg.getType(), msg.getContent(), msg.getMsgKey(), false);
+            CsPacket ack = reply(request, CsConstants.CODE_SEND_MSG_SUCCESS, "ok");
+            ack.getBody().put(CsConstants.msgId, String.valueOf(msgId));
+            ctx.writeAndFlush(ack);
 
-        TalkMsgContentTO said = msg.getContentObj();
-        TalkMsgContentTO content = new TalkMsgContentTO();
-        content.setText(waiterName + " received: " + (said == null ? "" : said.getText() != null ? said.getText() : said.getDownUrl()));
-        TalkMsgTO answer = new TalkMsgTO();
-        answer.setMsgId(nextMsgId++);
-        answer.setTalkId(talkId);
-        answer.setType(1);
-        answer.setContentObj(content);
-        answer.setCreateTime(System.currentTimeMillis());
-        lastWaiterMsgId = answer.getMsgId();
-        if (players.isEmpty()) {
-            offlineMsgs.add(answer);
-        } else {
-            push("server.newTalkMsg", CsConstants.talkMsgs, Collections.singletonList(answer));
+            TalkMsgContentTO said = msg.getContentObj();
+            TalkMsgContentTO content = new TalkMsgContentTO();
+            content.setText(waiterName + " received: " + (said == null ? "" : said.getText() != null ? said.getText() : said.getDownUrl()));
+            TalkMsgTO answer = new TalkMsgTO();
+            answer.setContentObj(content);
+            lastWaiterMsgId = CustomerBackend.nextId();
+            Map<String, Object> stored = CustomerBackend.addTalkMsg(talkId, lastWaiterMsgId, 1, answer.getContent(), null, true);
+            if (players.isEmpty()) {
+                offlineMsgs.add(stored);
+            } else {
+                push("server.newTalkMsg", CsConstants.talkMsgs, Collections.singletonList(stored));
+            }
         }
     }
 
@@ -232,6 +264,11 @@ public class ChatServer {
             } else {
                 ctx.writeAndFlush(reply(packet, CsConstants.CODE_SYSTEM_ERROR, "unknown method " + method));
             }
+        }
+
+        @Override
+        public void channelInactive(ChannelHandlerContext ctx) {
+            leave(ctx);
         }
     }
 }

@@ -121,6 +121,24 @@ public class CustomerBackend {
         }
     }
 
+    /** The chat socket's waiter closed the talk. */
+    public static synchronized void talkClosed(int talkId) {
+        Player p = byTalk(talkId);
+        if (p != null) {
+            endTalk(p);
+        }
+    }
+
+    /** The chat socket opened a queued player's talk: the player leaves the queue. */
+    public static synchronized void queueDone(int talkId) {
+        queue.remove(byTalk(talkId));
+    }
+
+    /** Ids of the chat socket's messages come from the same counter. */
+    public static synchronized long nextId() {
+        return ++nextId;
+    }
+
     /** Stores a message of a talk (by the player, or by the waiter) so the new-message check and leaveMsg see it. */
     public static synchronized Map<String, Object> addTalkMsg(int talkId, long msgId, int type, String contentJson, String msgKey, boolean fromWaiter) {
         Map<String, Object> msg = new LinkedHashMap<>();
