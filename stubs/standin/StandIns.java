@@ -6,5 +6,6 @@ public class StandIns {
 
     public static void startAll() {
         DistributeBackend.start();
+        ChatServer.start();
     }
 }
