@@ -21,6 +21,8 @@ import io.fennemex.oversea.customer.adapter.talk.MsgAdapter;
 import io.fennemex.oversea.customer.chat.CsConstants;
 import io.fennemex.oversea.customer.chat.CsMsgHelper;
 import io.fennemex.oversea.customer.data.TalkMsgTO;
+import io.fennemex.oversea.customer.db.CsDbHelper;
+import io.fennemex.oversea.customer.util.MediaHelper;
 import io.fennemex.oversea.customer.util.PrefUtil;
 import io.fennemex.oversea.customer.util.Resource;
 import io.fennemex.oversea.customer.util.Util;
@@ -46,6 +48,7 @@ import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -166,6 +169,29 @@ public class CsMediaOrderTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
         assertEquals(item.getContentObj().getDownUrl(), play.getDataString());
+    }
+
+    @Test
+    public void waitersVideoGetsItsFirstFrame() throws Exception {
+        String url = "http://127.0.0.1:18090/cs/files/waiter-clip";
+        ShadowMediaMetadataRetriever.addFrame(url, new HashMap<String, String>(), 1, Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888));
+        TalkMsgTO video = new TalkMsgTO();
+        video.setMsgId(9001);
+        video.setType(CsMsgHelper.TYPE_VIDEO);
+        video.setStatus(1);
+        video.setCreateTime(System.currentTimeMillis() - 60000);
+        video.setContent("{\"downUrl\":\"" + url + "\",\"width\":160,\"height\":90}");
+        CsDbHelper.saveMsgs(Collections.singletonList(video));
+        CsSdk.destroy();
+        open();
+
+        await(() -> last(CsMsgHelper.TYPE_VIDEO) != null);
+        TalkMsgTO item = last(CsMsgHelper.TYPE_VIDEO);
+        View row = row(item);
+        await(() -> item.getContentObj().getFirstFramePath() != null);
+        assertEquals(MediaHelper.getCacheFirstFrame(url), item.getContentObj().getFirstFramePath());
+        row.findViewById(Resource.id.dgcs_item_left_video_image).performClick();
+        assertEquals(url, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
