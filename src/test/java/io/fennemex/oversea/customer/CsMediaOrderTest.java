@@ -48,7 +48,7 @@ import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -172,26 +172,36 @@ public class CsMediaOrderTest {
     }
 
     @Test
-    public void waitersVideoGetsItsFirstFrame() throws Exception {
+    public void waitersMediaFromTheHistory() throws Exception {
         String url = "http://127.0.0.1:18090/cs/files/waiter-clip";
         ShadowMediaMetadataRetriever.addFrame(url, new HashMap<String, String>(), 1, Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888));
-        TalkMsgTO video = new TalkMsgTO();
-        video.setMsgId(9001);
-        video.setType(CsMsgHelper.TYPE_VIDEO);
-        video.setStatus(1);
-        video.setCreateTime(System.currentTimeMillis() - 60000);
-        video.setContent("{\"downUrl\":\"" + url + "\",\"width\":160,\"height\":90}");
-        CsDbHelper.saveMsgs(Collections.singletonList(video));
+        CsDbHelper.saveMsgs(Arrays.asList(waiterMsg(9001, CsMsgHelper.TYPE_VIDEO, url),
+                waiterMsg(9002, CsMsgHelper.TYPE_IMAGE, "http://127.0.0.1:18090/cs/files/missing")));
         CsSdk.destroy();
         open();
 
+        // the video gets its first frame and plays
         await(() -> last(CsMsgHelper.TYPE_VIDEO) != null);
-        TalkMsgTO item = last(CsMsgHelper.TYPE_VIDEO);
-        View row = row(item);
-        await(() -> item.getContentObj().getFirstFramePath() != null);
-        assertEquals(MediaHelper.getCacheFirstFrame(url), item.getContentObj().getFirstFramePath());
+        TalkMsgTO video = last(CsMsgHelper.TYPE_VIDEO);
+        View row = row(video);
+        await(() -> video.getContentObj().getFirstFramePath() != null);
+        assertEquals(MediaHelper.getCacheFirstFrame(url), video.getContentObj().getFirstFramePath());
         row.findViewById(Resource.id.dgcs_item_left_video_image).performClick();
         assertEquals(url, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // a picture whose download fails shows the failed mark
+        View picture = row(last(CsMsgHelper.TYPE_IMAGE));
+        await(() -> picture.findViewById(Resource.id.dgcs_item_left_pic_failed).getVisibility() == View.VISIBLE);
+    }
+
+    private static TalkMsgTO waiterMsg(long msgId, int type, String downUrl) {
+        TalkMsgTO msg = new TalkMsgTO();
+        msg.setMsgId(msgId);
+        msg.setType(type);
+        msg.setStatus(1);
+        msg.setCreateTime(System.currentTimeMillis() - 60000 + msgId);
+        msg.setContent("{\"downUrl\":\"" + downUrl + "\",\"width\":160,\"height\":90}");
+        return msg;
     }
 
     @Test
