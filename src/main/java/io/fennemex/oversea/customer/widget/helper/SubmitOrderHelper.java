@@ -39,10 +39,10 @@ public class SubmitOrderHelper implements BottomSheetView.BottomSheetCloseCallba
      * Module types: a one-line input, a multi-line input, images, and a drop-down whose options
      * are the module's tip split at '|'.
      */
-    public static final int TYPE_SMALL_INPUT = 1;
-    public static final int TYPE_BIG_INPUT = 2;
-    public static final int TYPE_IMAGES = 3;
-    public static final int TYPE_DOWN_LIST = 4;
+    private static final int TYPE_SMALL_INPUT = 1;
+    private static final int TYPE_BIG_INPUT = 2;
+    private static final int TYPE_IMAGES = 3;
+    private static final int TYPE_DOWN_LIST = 4;
 
     private Context context;
     private SubmitOrderImageAdapter.SubmitOrderImageClickListener imageClickListener;
