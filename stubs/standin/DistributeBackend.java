@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -31,7 +30,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 public class DistributeBackend {
 
@@ -53,7 +51,6 @@ public class DistributeBackend {
         }
     }
 
-    private static final String SHARED_HANDLER = "standin.DistributeBackend.handler";
     public static final Gson GSON = new Gson();
     public static JsonObject seed;
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
@@ -64,10 +61,10 @@ public class DistributeBackend {
     private static final Map<String, byte[]> PICTURES = new ConcurrentHashMap<>();
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private static volatile boolean down;
-    private static boolean started;
+    private static HttpServer server;
 
     public static synchronized void start() {
-        if (started) {
+        if (server != null) {
             return;
         }
         seed = JsonParser.parseReader(new InputStreamReader(
@@ -95,23 +92,6 @@ public class DistributeBackend {
         route("picture/", DistributeBackend::picture);
         route("usercenter", DistributeBackend::userCenter);
         PayRoutes.register();
-        // A test class that needs another Robolectric sandbox loads this class again: the port is
-        // bound once per JVM, and its requests go to the class loaded last.
-        synchronized (System.getProperties()) {
-            @SuppressWarnings("unchecked")
-            AtomicReference<HttpHandler> handler = (AtomicReference<HttpHandler>) System.getProperties().get(SHARED_HANDLER);
-            if (handler == null) {
-                handler = new AtomicReference<>();
-                listen(handler);
-                System.getProperties().put(SHARED_HANDLER, handler);
-            }
-            handler.set(DistributeBackend::handle);
-        }
-        started = true;
-    }
-
-    private static void listen(final AtomicReference<HttpHandler> handler) {
-        HttpServer server;
         long deadline = System.currentTimeMillis() + 5 * 60 * 1000;
         while (true) {
             try {
@@ -126,7 +106,7 @@ public class DistributeBackend {
                 throw new IllegalStateException(e);
             }
         }
-        server.createContext("/", exchange -> handler.get().handle(exchange));
+        server.createContext("/", DistributeBackend::handle);
         server.start();
     }
 
