@@ -92,6 +92,7 @@ public class DistributeBackend {
         route("picture/", DistributeBackend::picture);
         route("usercenter", DistributeBackend::userCenter);
         PayRoutes.register();
+        AdRoutes.register();
         long deadline = System.currentTimeMillis() + 5 * 60 * 1000;
         while (true) {
             try {

@@ -26,6 +26,7 @@ import io.fennemex.oversea.distribute.data.BaseTO;
 import io.fennemex.oversea.distribute.data.ClientConfigTO;
 import io.fennemex.oversea.distribute.data.FennemexConfig;
 import io.fennemex.oversea.distribute.data.StatusCode;
+import io.fennemex.oversea.distribute.plugin.AdPluginManager;
 import io.fennemex.oversea.distribute.plugin.EventLoggerPluginManager;
 import io.fennemex.oversea.distribute.plugin.PayPluginManager;
 import io.fennemex.oversea.distribute.plugin.PluginFactory;
@@ -325,11 +326,11 @@ public class FennemexSdk {
     }
 
     public void loadAd(Activity activity, String fxAdUnitId) {
-        adCallback.onAdLoadResult(StatusCode.NOT_IMPL, "not impl", fxAdUnitId, "");
+        AdPluginManager.getInstance().loadAd(activity, fxAdUnitId);
     }
 
     public void showAd(Activity activity, AdParams params) {
-        adCallback.onAdShowCompleted(StatusCode.NOT_IMPL, "not impl", params.getAdUnitId(), params.getCpOrderId());
+        AdPluginManager.getInstance().showAd(activity, params);
     }
 
     /**

@@ -19,6 +19,7 @@ public class FennemexConfig {
     private boolean exitDialog;
     private boolean tipsDialog;
     private List<PluginItemConfig> plugins;
+    private AdTestDeviceConfig adTestDevice;
 
     public static FennemexConfig load(Context context) throws Exception {
         InputStreamReader reader = new InputStreamReader(context.getAssets().open(CONFIG_FILE), "UTF-8");
@@ -47,6 +48,10 @@ public class FennemexConfig {
 
     public List<PluginItemConfig> getPlugins() {
         return plugins;
+    }
+
+    public AdTestDeviceConfig getAdTestDevice() {
+        return adTestDevice;
     }
 
     /**

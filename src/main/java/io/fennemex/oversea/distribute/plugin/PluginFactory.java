@@ -61,5 +61,6 @@ public class PluginFactory {
     public void initPlugins(Activity activity, ClientConfigTO clientConfig) {
         PayPluginManager.getInstance().init(activity);
         PayPluginManager.getInstance().setServerPayChannels(clientConfig.getPayChannels());
+        AdPluginManager.getInstance().init(activity);
     }
 }

@@ -152,6 +152,32 @@ public class UriHelper {
     }
 
     /**
+     * The config of an ad unit for one load; the backend makes a fresh uuid (the ad order) for it.
+     */
+    public static ApiEntity getAdUnitConfigApi(Context context, String token, String fxAdUnitId) {
+        Map<String, String> params = tokenParams(token);
+        params.put("ad_unit_id", fxAdUnitId);
+        return api(context, "ad/config", params);
+    }
+
+    public static ApiEntity getUpdateAdStatusApi(Context context, String token, String uuid, int status, String fxAdUnitId) {
+        Map<String, String> params = tokenParams(token);
+        params.put("uuid", uuid);
+        params.put("status", String.valueOf(status));
+        params.put("ad_unit_id", fxAdUnitId);
+        return api(context, "ad/status", params);
+    }
+
+    public static ApiEntity getLogAdEventApi(Context context, String token, int adType, String event, String fxAdUnitId, String uuid) {
+        Map<String, String> params = tokenParams(token);
+        params.put("ad_type", String.valueOf(adType));
+        params.put("event", event);
+        params.put("ad_unit_id", fxAdUnitId);
+        params.put("uuid", uuid);
+        return api(context, "ad/event", params);
+    }
+
+    /**
      * The user-center page with the token, the game's params (account, role, server) and the
      * common params as query.
      */

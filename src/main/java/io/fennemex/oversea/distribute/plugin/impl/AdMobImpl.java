@@ -27,7 +27,7 @@ import io.fennemex.oversea.distribute.plugin.AdEventTracker;
 import io.fennemex.oversea.distribute.plugin.AdPluginManager;
 import io.fennemex.oversea.distribute.plugin.IAd;
 import io.fennemex.oversea.distribute.plugin.UserPluginManager;
-import io.fennemex.oversea.distribute.util.LogUtil;
+import io.fennemex.oversea.customer.util.LogUtil;
 import io.fennemex.oversea.distribute.util.PrefUtil;
 import io.fennemex.oversea.distribute.util.ThreadPoolUtil;
 
