@@ -6,6 +6,7 @@ public class StandIns {
 
     public static void startAll() {
         DistributeBackend.start();
+        CustomerBackend.start();
         ChatServer.start();
     }
 }

@@ -15,6 +15,7 @@ public class FennemexActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        new FennemexSDKHelper(this);
         new ObbHelper(this);
     }
 

@@ -1,6 +1,7 @@
 package org.cocos2dx.lua;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import io.fennemex.oversea.customer.CsSdk;
 import io.fennemex.oversea.customer.InitListener;
@@ -918,6 +919,7 @@ public class FennemexSDKHelper {
     }
 
     private void toast(final String msg) {
+        Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -289,11 +289,21 @@ public class FennemexSdk {
     /**
      * With the exit dialog configured the player is asked first; without it the exit goes through.
      */
-    public void exit(Activity activity) {
+    public void exit(final Activity activity) {
         if (!hasExitDialog(activity)) {
             exitCallback.onExitSuccess();
             return;
         }
+        // the game calls from its GL thread: the dialog is made on the UI thread
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showExitDialog(activity);
+            }
+        });
+    }
+
+    private void showExitDialog(Activity activity) {
         new AlertDialog.Builder(activity)
                 .setMessage(StringResUtil.get("exit_message"))
                 .setPositiveButton(StringResUtil.get("exit_confirm"), new DialogInterface.OnClickListener() {
@@ -368,7 +378,17 @@ public class FennemexSdk {
      * Opens the settings' user-center page for the signed-in user with the game's account, role
      * and server params.
      */
-    public void showUserCenter(Activity activity, Map<String, String> params) {
+    public void showUserCenter(final Activity activity, final Map<String, String> params) {
+        // the game calls from its GL thread: the page is made on the UI thread
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                openUserCenter(activity, params);
+            }
+        });
+    }
+
+    private void openUserCenter(Activity activity, Map<String, String> params) {
         FennemexUser user = UserPluginManager.getInstance().getUser(activity);
         WebView webView = new WebView(activity);
         webView.loadUrl(UriHelper.getUserCenterUrl(activity, user.getToken(), params));

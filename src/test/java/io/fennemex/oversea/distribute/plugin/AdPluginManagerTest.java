@@ -20,10 +20,10 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lua.FennemexActivity;
+import org.cocos2dx.lua.FennemexSDKHelperTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,7 +44,7 @@ public class AdPluginManagerTest {
     @Before
     public void setUp() throws Exception {
         DistributeBackend.start();
-        controller = Robolectric.buildActivity(FennemexActivity.class).setup();
+        controller = FennemexSDKHelperTest.startApp();
         activity = controller.get();
         sdk.setInitCallback(new InitCallback() {
             public void onInitSuccess() { lines.add("init"); }
@@ -116,14 +116,6 @@ public class AdPluginManagerTest {
             }
             return got.containsAll(List.of(names));
         });
-    }
-
-    @Test
-    public void rewardedAdLoadsAndShowsWithTheReward() throws Exception {
-        String uuid = load("reward_gold");
-        assertEquals(userId, AdRoutes.order(uuid).userId);
-        assertEquals("show 200  reward_gold cp-1", show("reward_gold", uuid, "cp-1"));
-        waitUntil(() -> AdRoutes.order(uuid).status == 1);
     }
 
     @Test

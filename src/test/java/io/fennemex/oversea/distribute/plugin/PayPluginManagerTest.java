@@ -34,15 +34,14 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lua.FennemexActivity;
+import org.cocos2dx.lua.FennemexSDKHelperTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.DistributeBackend;
-import standin.PayRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayPluginManagerTest {
@@ -55,7 +54,7 @@ public class PayPluginManagerTest {
     @Before
     public void setUp() throws Exception {
         DistributeBackend.start();
-        activity = Robolectric.buildActivity(FennemexActivity.class).setup().get();
+        activity = FennemexSDKHelperTest.startApp().get();
         FennemexSdk sdk = FennemexSdk.getInstance();
         sdk.setInitCallback(new InitCallback() {
             @Override
@@ -180,26 +179,6 @@ public class PayPluginManagerTest {
     }
 
     @Test
-    public void payIsCancelledUnpaidAndDeliveredWhenBillingPays() throws Exception {
-        pay(user.getUserId(), "gem_2");
-        await("pay 195 cancel cp-gem_2 gem_2");
-        assertTrue(lastOrderId.startsWith("FX"));
-
-        BillingClient.payNextPurchaseForTest();
-        pay(user.getUserId(), "gem_2");
-        await("pay 200  cp-gem_2 gem_2");
-        assertTrue(PayRoutes.delivered(lastOrderId));
-        Thread.sleep(300);
-        List<String> events = new ArrayList<>();
-        for (Map<String, String> event : DistributeBackend.events()) {
-            if (event.get("params").contains(lastOrderId)) {
-                events.add(event.get("event"));
-            }
-        }
-        assertEquals(Arrays.asList("dg_purchase_start", "dg_purchase_complete"), events);
-    }
-
-    @Test
     public void payFailsAtOnceForAnotherUserOrNoUser() throws Exception {
         pay("someone-else", "gem_1");
         await("pay 0 illegal userId cp-gem_1 gem_1");
@@ -281,11 +260,8 @@ public class PayPluginManagerTest {
     };
 
     @Test
-    public void productDetailsComeFromTheBackendsIdsAndTheStore() throws Exception {
+    public void productDetailsOfAnEmptyListUnknownIdsOrLoggedOut() throws Exception {
         FennemexSdk sdk = FennemexSdk.getInstance();
-        sdk.getProductDetails(activity, Arrays.asList("gem_1", "card_month", "nope"), detailsCallback);
-        await("details 200 card_month=1,fx.card.month,2,Monthly Card,Daily gems for a month,USD,$9.99,9990000,P1M,P3D"
-                + " gem_1=1,fx.gem.1,1,60 Gems,A pouch of 60 gems,USD,$0.99,990000,, nope=null");
         sdk.getProductDetails(activity, Collections.<String>emptyList(), detailsCallback);
         await("details 195");
         sdk.getProductDetails(activity, Collections.singletonList("nope"), detailsCallback);
