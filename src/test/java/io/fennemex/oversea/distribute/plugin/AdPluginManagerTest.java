@@ -26,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.AdRoutes;
 import standin.DistributeBackend;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the other tests of the backend stand-in, which binds its port once per JVM
 public class AdPluginManagerTest {
 
     private final FennemexSdk sdk = FennemexSdk.getInstance();
