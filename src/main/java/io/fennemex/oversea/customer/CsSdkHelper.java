@@ -34,8 +34,8 @@ import io.fennemex.oversea.customer.util.ResourceFileUtil;
 import io.fennemex.oversea.customer.util.UriHelper;
 import io.fennemex.oversea.customer.util.Util;
 import io.fennemex.oversea.customer.util.permission.PermissionUtil;
-import io.fennemex.oversea.customer.volley.Response;
-import io.fennemex.oversea.customer.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import io.fennemex.oversea.customer.widget.CsMainView;
 import io.fennemex.oversea.customer.widget.IDispatchKeyEvent;
 
@@ -108,6 +108,7 @@ public class CsSdkHelper {
         PermissionUtil.setExtraResourceProvider(new PermissionTextProvider());
         BaseSkinAttr.Factory.addSdkFactory(new CsSdkSkinAttrFactory());
         UriHelper.init(application);
+        DataHelper.init(application, appId, machineId, gameLanguage);
         doInitRequest();
     }
 
@@ -412,6 +413,7 @@ public class CsSdkHelper {
     public void setGameLanguage(SupportedLanguage language, boolean noRequest) {
         boolean languageChanged = language != gameLanguage;
         gameLanguage = language;
+        DataHelper.init(application, appId, machineId, language);
         if (languageChanged) {
             CsMainView.destroy();
             updateLanguageResource();
