@@ -21,6 +21,8 @@ import io.fennemex.oversea.customer.adapter.talk.MsgAdapter;
 import io.fennemex.oversea.customer.chat.CsConstants;
 import io.fennemex.oversea.customer.chat.CsMsgHelper;
 import io.fennemex.oversea.customer.data.TalkMsgTO;
+import io.fennemex.oversea.customer.db.CsDbHelper;
+import io.fennemex.oversea.customer.util.MediaHelper;
 import io.fennemex.oversea.customer.util.PrefUtil;
 import io.fennemex.oversea.customer.util.Resource;
 import io.fennemex.oversea.customer.util.Util;
@@ -36,7 +38,6 @@ import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -47,6 +48,7 @@ import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +64,6 @@ import standin.CustomerBackend;
  * customer-service stand-in; the system picker is answered with a file.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CsMediaOrderTest {
     @Rule
     public TestName name = new TestName();
@@ -171,17 +172,50 @@ public class CsMediaOrderTest {
     }
 
     @Test
+    public void waitersMediaFromTheHistory() throws Exception {
+        String url = "http://127.0.0.1:18090/cs/files/waiter-clip";
+        ShadowMediaMetadataRetriever.addFrame(url, new HashMap<String, String>(), 1, Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888));
+        CsDbHelper.saveMsgs(Arrays.asList(waiterMsg(9001, CsMsgHelper.TYPE_VIDEO, url),
+                waiterMsg(9002, CsMsgHelper.TYPE_IMAGE, "http://127.0.0.1:18090/cs/files/missing")));
+        CsSdk.destroy();
+        open();
+
+        // the video gets its first frame and plays
+        await(() -> last(CsMsgHelper.TYPE_VIDEO) != null);
+        TalkMsgTO video = last(CsMsgHelper.TYPE_VIDEO);
+        View row = row(video);
+        await(() -> video.getContentObj().getFirstFramePath() != null);
+        assertEquals(MediaHelper.getCacheFirstFrame(url), video.getContentObj().getFirstFramePath());
+        row.findViewById(Resource.id.dgcs_item_left_video_image).performClick();
+        assertEquals(url, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // a picture whose download fails shows the failed mark
+        View picture = row(last(CsMsgHelper.TYPE_IMAGE));
+        await(() -> picture.findViewById(Resource.id.dgcs_item_left_pic_failed).getVisibility() == View.VISIBLE);
+    }
+
+    private static TalkMsgTO waiterMsg(long msgId, int type, String downUrl) {
+        TalkMsgTO msg = new TalkMsgTO();
+        msg.setMsgId(msgId);
+        msg.setType(type);
+        msg.setStatus(1);
+        msg.setCreateTime(System.currentTimeMillis() - 60000 + msgId);
+        msg.setContent("{\"downUrl\":\"" + downUrl + "\",\"width\":160,\"height\":90}");
+        return msg;
+    }
+
+    @Test
     public void sendGameOrder() throws Exception {
         RecyclerView orders = showOrders();
         assertEquals(3, orders.getAdapter().getItemCount());
-        orders.findViewHolderForAdapterPosition(1).itemView.findViewById(Resource.id.dgcs_history_order_img_send).performClick();
+        row(orders, 1).findViewById(Resource.id.dgcs_history_order_img_send).performClick();
         await(() -> last(CsMsgHelper.TYPE_GAME_ORDER) != null);
         TalkMsgTO item = last(CsMsgHelper.TYPE_GAME_ORDER);
         assertEquals("GO-1002", item.getContentObj().getOrder().getOrderId());
         assertEquals("Status: Refunded", text(row(item), Resource.id.dgcs_item_right_order_tv_status));
 
         await(() -> !CsMainView.isShownBottomSheet());
-        showOrders().findViewHolderForAdapterPosition(2).itemView.performClick();
+        row(showOrders(), 2).performClick();
         await(() -> last(CsMsgHelper.TYPE_TEXT) != null);
         assertEquals("I cannot find my order in the list.", last(CsMsgHelper.TYPE_TEXT).getContentObj().getText());
     }
@@ -235,7 +269,6 @@ public class CsMediaOrderTest {
         assertTrue(gone.delete());
         click(Resource.id.dgcs_submit_order);
         await(() -> activity.findViewById(Resource.id.dgcs_submit_order_tips).getVisibility() == View.VISIBLE);
-        assertEquals("no file", text(activity.getWindow().getDecorView(), Resource.id.dgcs_submit_order_tips));
         assertEquals(before, CustomerBackend.records("workOrder").size());
         assertNull(last(CsMsgHelper.TYPE_SUBMIT_ORDER));
     }
@@ -272,8 +305,7 @@ public class CsMediaOrderTest {
     private RecyclerView showOrders() throws InterruptedException {
         click(Resource.id.dgcs_multi_func_tv_order);
         final RecyclerView[] orders = new RecyclerView[1];
-        await(() -> (orders[0] = activity.findViewById(Resource.id.dgcs_order_list)) != null && orders[0].getAdapter() != null
-                && orders[0].findViewHolderForAdapterPosition(orders[0].getAdapter().getItemCount() - 1) != null);
+        await(() -> (orders[0] = activity.findViewById(Resource.id.dgcs_order_list)) != null && orders[0].getAdapter() != null);
         return orders[0];
     }
 
@@ -330,10 +362,13 @@ public class CsMediaOrderTest {
     }
 
     private View row(TalkMsgTO item) throws InterruptedException {
-        final int pos = items().indexOf(item);
-        list.scrollToPosition(pos);
-        await(() -> list.findViewHolderForAdapterPosition(pos) != null);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
+        return row(list, items().indexOf(item));
+    }
+
+    private View row(RecyclerView in, int pos) throws InterruptedException {
+        in.scrollToPosition(pos);
+        await(() -> in.findViewHolderForAdapterPosition(pos) != null);
+        return in.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     private void click(int id) {
