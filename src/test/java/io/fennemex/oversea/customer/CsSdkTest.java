@@ -41,6 +41,7 @@ import io.fennemex.oversea.customer.util.Util;
 import io.fennemex.oversea.customer.widget.CsMainView;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.cocos2dx.lua.FennemexActivity;
 import org.junit.After;
@@ -94,7 +95,7 @@ public class CsSdkTest {
     // ---- init ----
 
     @Test
-    public void initLogsInOrFailsOnBadParams() {
+    public void initLogsInOrFailsOnBadParams() throws Exception {
         init(SupportedLanguage.en, "1");
         assertTrue(CsSdk.isResourceInit());
         // the login names a newer resource zip: once downloaded, its strings win
@@ -104,6 +105,16 @@ public class CsSdkTest {
         role.put(CsSdk.KEY_SERVER_ID, "1");
         CsSdk.init(activity, "5", "machine-1", SupportedLanguage.en, role, listener());
         assertEquals("init failed 参数错误", events.get(events.size() - 1));
+
+        // the backend is down: init fails with the connection's message
+        Field server = CustomerBackend.class.getDeclaredField("server");
+        server.setAccessible(true);
+        ((HttpServer) server.get(null)).stop(0);
+        server.set(null, null);
+        reset(Util.class, "lastClickTime", 0L);
+        init(SupportedLanguage.en, "1", "init failed");
+        CustomerBackend.start();
+        assertTrue(events.get(events.size() - 1), events.get(events.size() - 1).contains("ConnectException"));
     }
 
     // ---- the screen ----
@@ -247,8 +258,10 @@ public class CsSdkTest {
         waitFor("the zh quick words", () -> "忘记账号密码".equals(quickWord()));
 
         connect();
-        waitFor("the waiter", () -> types().contains(CsMsgHelper.TYPE_CONNECT_SUCCESS));
-        CustomerBackend.addTalkMsg(CsSdkHelper.getTalkId(), 99, 1, "{\"text\":\"still there?\"}", null, true);
+        waitFor("the waiter", () -> types().contains(CsMsgHelper.TYPE_CONNECT_SUCCESS) && CsClientOperator.getClient().getChannel() != null);
+        send("hola");
+        waitFor("the waiter's reply", () -> last(CsMsgHelper.TYPE_TEXT).getSenderType() == 0);
+        CustomerBackend.addTalkMsg(CsSdkHelper.getTalkId(), 1000000000L, 1, "{\"text\":\"still there?\"}", null, true);
         ChatServer.waiterCloseTalk();
         waitFor("the new message", () -> events.contains("new true"));
 
@@ -362,12 +375,17 @@ public class CsSdkTest {
     }
 
     private void init(SupportedLanguage language, String serverId) {
+        init(language, serverId, "init ok");
+    }
+
+    private void init(SupportedLanguage language, String serverId, final String result) {
         Map<String, String> role = new HashMap<>();
         role.put(CsSdk.KEY_SERVER_ID, serverId);
         role.put(CsSdk.KEY_SERVER_NAME, "Server " + serverId);
         role.put(CsSdk.KEY_ROLE_ID, "role-" + serverId);
+        final int before = events.size();
         CsSdk.init(activity, "5", "machine-1", language, role, listener());
-        waitFor("init", () -> events.contains("init ok"));
+        waitFor("init", () -> events.size() > before && events.get(before).startsWith(result));
         CsSdk.setCloseCallback(new CloseCallback() {
             @Override
             public void onClosed() {
