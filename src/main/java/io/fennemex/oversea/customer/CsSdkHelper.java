@@ -101,6 +101,7 @@ public class CsSdkHelper {
             return;
         }
         updateLanguageResource();
+        DataHelper.init(application, appId, machineId, gameLanguage);
         CrashHandler.init(application);
         RequestManager.registerGlideHttps(application);
         Resource.init(application);
@@ -108,7 +109,6 @@ public class CsSdkHelper {
         PermissionUtil.setExtraResourceProvider(new PermissionTextProvider());
         BaseSkinAttr.Factory.addSdkFactory(new CsSdkSkinAttrFactory());
         UriHelper.init(application);
-        DataHelper.init(application, appId, machineId, gameLanguage);
         doInitRequest();
     }
 
