@@ -37,14 +37,15 @@ import java.util.zip.ZipOutputStream;
  * form or multipart body, encrypted into one "data" field for the hosts the settings name.
  * Waiters and who talks with whom live here: connectServer opens the talk in the chat socket
  * stand-in (ChatServer.openTalk) or queues the player there (ChatServer.queueUp); closeTalk and
- * cancelQueue end them there. ChatServer reports messages back through addTalkMsg and setOnline.
+ * cancelQueue end them there. ChatServer may report talk messages and the player's connection
+ * back through addTalkMsg and setOnline, so the new-message check and leaveMsg see them.
  */
 public class CustomerBackend {
 
     public static final int PORT = 18090;
 
     /** A player: one app id, server id and role id, whatever token logged in last. */
-    public static class Player {
+    static class Player {
         public String key;
         public String token;
         public String serverId;
