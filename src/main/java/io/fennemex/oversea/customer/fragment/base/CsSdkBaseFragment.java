@@ -11,8 +11,8 @@ import android.view.ViewGroup;
  * CsMainView), so layouts the fragment inflates later with mContext look the same.
  */
 public abstract class CsSdkBaseFragment extends BaseFragment {
-    public View rootView;
-    public Context mContext;
+    protected View rootView;
+    protected Context mContext;
 
     public CsSdkBaseFragment(IDialogFragmentContainer container) {
         super(container);
