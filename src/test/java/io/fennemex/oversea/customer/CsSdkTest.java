@@ -97,9 +97,9 @@ public class CsSdkTest {
     @Test
     public void initLogsInOrFailsOnBadParams() throws Exception {
         init(SupportedLanguage.en, "1");
-        assertTrue(CsSdk.isResourceInit());
-        // the login names a newer resource zip: once downloaded, its strings win
-        waitFor("the resource zip", () -> Resource.string.dgcs_welcome().equals("Welcome back! Ask us anything about the game."));
+        // the login names a newer resource zip: once downloaded and read, its strings win
+        waitFor("the resource zip", () -> CsSdk.isResourceInit()
+                && Resource.string.dgcs_welcome().equals("Welcome back! Ask us anything about the game."));
 
         Map<String, String> role = new HashMap<>();
         role.put(CsSdk.KEY_SERVER_ID, "1");

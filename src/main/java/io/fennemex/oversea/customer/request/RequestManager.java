@@ -9,13 +9,10 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.Header;
-import com.android.volley.Network;
-import com.android.volley.NetworkResponse;
-import com.android.volley.NoConnectionError;
-import com.android.volley.ServerError;
+import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.HurlStack;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
@@ -29,20 +26,11 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import io.fennemex.oversea.customer.volley.toolbox.FileDownloadProgressUtil;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 import java.io.InputStream;
 
 /**
- * The SDK's one Volley queue; Glide's http(s) image loads go through it too. Its network is plain
- * HttpURLConnection (Volley's HurlStack drags in the legacy org.apache.http classes).
+ * The SDK's one Volley queue over HttpURLConnection; Glide's http(s) image loads go through it too.
  */
 public class RequestManager {
 
@@ -51,7 +39,7 @@ public class RequestManager {
     private static synchronized RequestQueue getQueue(Context context) {
         if (sQueue == null) {
             File cacheDir = new File(context.getApplicationContext().getCacheDir(), "dgcs_volley");
-            sQueue = new RequestQueue(new DiskBasedCache(cacheDir), new UrlConnectionNetwork());
+            sQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
             sQueue.start();
         }
         return sQueue;
@@ -140,58 +128,6 @@ public class RequestManager {
         @Override
         public DataSource getDataSource() {
             return DataSource.REMOTE;
-        }
-    }
-
-    private static class UrlConnectionNetwork implements Network {
-
-        @Override
-        public NetworkResponse performRequest(Request<?> request) throws VolleyError {
-            long start = System.currentTimeMillis();
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-                connection.setConnectTimeout(request.getTimeoutMs());
-                connection.setReadTimeout(request.getTimeoutMs());
-                for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
-                    connection.setRequestProperty(header.getKey(), header.getValue());
-                }
-                byte[] body = request.getBody();
-                if (request.getMethod() == Request.Method.POST || body != null) {
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", request.getBodyContentType());
-                    OutputStream os = connection.getOutputStream();
-                    os.write(body != null ? body : new byte[0]);
-                    os.close();
-                }
-                int code = connection.getResponseCode();
-                InputStream is = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                if (is != null) {
-                    byte[] buf = new byte[8192];
-                    int len;
-                    while ((len = is.read(buf)) != -1) {
-                        bos.write(buf, 0, len);
-                    }
-                    is.close();
-                }
-                List<Header> headers = new ArrayList<>();
-                for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
-                    if (entry.getKey() != null) {
-                        for (String value : entry.getValue()) {
-                            headers.add(new Header(entry.getKey(), value));
-                        }
-                    }
-                }
-                NetworkResponse response = new NetworkResponse(code, bos.toByteArray(), false,
-                        System.currentTimeMillis() - start, headers);
-                if (code < 200 || code > 299) {
-                    throw new ServerError(response);
-                }
-                return response;
-            } catch (IOException | com.android.volley.AuthFailureError e) {
-                throw new NoConnectionError(e);
-            }
         }
     }
 }
