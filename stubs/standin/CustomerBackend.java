@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -78,29 +77,9 @@ public class CustomerBackend {
         seed = JsonParser.parseReader(new InputStreamReader(CustomerBackend.class.getResourceAsStream("customer_seed.json"),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         waitersOnline = seed.get("waitersOnline").getAsInt();
-        long deadline = System.currentTimeMillis() + 5 * 60 * 1000;
-        while (true) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-                break;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > deadline) {
-                    throw new IllegalStateException("port " + PORT + " busy", e);
-                }
-                sleep(500);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        server = StandIns.bindHttp(PORT);
         server.createContext("/cs/", CustomerBackend::handle);
         server.start();
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException ignored) {
-        }
     }
 
     // ---- hooks for the chat socket stand-in and tests ----

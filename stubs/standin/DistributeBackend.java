@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -93,20 +92,7 @@ public class DistributeBackend {
         route("usercenter", DistributeBackend::userCenter);
         PayRoutes.register();
         AdRoutes.register();
-        long deadline = System.currentTimeMillis() + 5 * 60 * 1000;
-        while (true) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-                break;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > deadline) {
-                    throw new IllegalStateException("port " + PORT + " stays busy", e);
-                }
-                sleep(500);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        server = StandIns.bindHttp(PORT);
         server.createContext("/", DistributeBackend::handle);
         server.start();
     }
@@ -374,11 +360,4 @@ public class DistributeBackend {
                 + form.get("KEY_SERVER_ID") + "</p><p>Bound platforms " + account.bindings.keySet() + "</p></body></html>";
     }
 
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
 }
