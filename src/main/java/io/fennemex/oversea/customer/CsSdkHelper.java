@@ -579,6 +579,7 @@ public class CsSdkHelper {
     }
 
     public void destroy() {
+        RequestManager.cancelAll();
         logout();
         CsMainView.destroy();
         CsClientOperator.clearInstance();

@@ -49,6 +49,18 @@ public class RequestManager {
         getQueue(context).add(request);
     }
 
+    /** Drops every pending request, so that no answer arrives after the SDK is gone. */
+    public static synchronized void cancelAll() {
+        if (sQueue != null) {
+            sQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+        }
+    }
+
     public static void registerGlideHttps(Application application) {
         final Context context = application;
         Glide.get(application).getRegistry().replace(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
