@@ -7,6 +7,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -79,9 +85,19 @@ public class Start {
     private static void run(Activity activity, List<String> words) throws Exception {
         String head = words.get(0);
         if (head.equals("key") && words.size() == 2) {
+            // as on a device, the key goes to the topmost window: a dialog or popup above the activity
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + words.get(1).toUpperCase());
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        } else if ((head.equals("tap") || head.equals("type")) && words.size() == 2) {
+            View view = find(top().getRootView(), words.get(1), head.equals("type"));
+            if (view == null) {
+                throw new IllegalStateException("no shown view " + words.get(1) + " in the topmost window");
+            } else if (head.equals("type")) {
+                ((EditText) view).setText(words.get(1));
+            } else {
+                view.performClick();
+            }
         } else if (head.equals("pick") && words.size() == 2) {
             ShadowActivity shadow = shadowOf(activity);
             ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
@@ -93,6 +109,30 @@ public class Start {
         } else {
             call(head, words.subList(1, words.size()));
         }
+    }
+
+    private static View top() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        return windows.get(windows.size() - 1);
+    }
+
+    /** The first shown view named by its id or text, or for typing the first shown text field. */
+    private static View find(View view, String name, boolean field) {
+        if (!view.isShown()) {
+            return null;
+        }
+        String id = view.getId() > 0xFFFFFF ? view.getResources().getResourceEntryName(view.getId()) : null;
+        if (field ? view instanceof EditText : name.equals(id)
+                || view instanceof TextView && name.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), name, field);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Calls the static method Class.method of org.cocos2dx.lua on the GL thread, as the Lua bridge does. */
