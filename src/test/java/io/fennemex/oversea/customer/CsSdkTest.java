@@ -2,6 +2,7 @@ package io.fennemex.oversea.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -212,6 +214,10 @@ public class CsSdkTest {
         row(CsMsgHelper.TYPE_TALK_COMMEND).findViewById(Resource.id.dgcs_item_talk_commend_happy).performClick();
         waitFor("the rating", () -> Resource.string.dgcs_evaluate_server_success().equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", CustomerBackend.records("evaluateServer").get(0).get("rating"));
+        // the chosen option shows its selected look
+        StateListDrawable happy = (StateListDrawable) ((TextView) row(CsMsgHelper.TYPE_TALK_COMMEND)
+                .findViewById(Resource.id.dgcs_item_talk_commend_happy)).getCompoundDrawables()[1];
+        assertSame(happy.getStateDrawable(0), happy.getCurrent());
     }
 
     @Test

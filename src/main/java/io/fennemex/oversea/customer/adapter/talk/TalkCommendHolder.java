@@ -1,10 +1,13 @@
 package io.fennemex.oversea.customer.adapter.talk;
 
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.widget.TextView;
 
 import io.fennemex.oversea.customer.data.TalkMsgContentTO;
 import io.fennemex.oversea.customer.data.TalkMsgTO;
+import io.fennemex.oversea.customer.util.CsUtil;
 import io.fennemex.oversea.customer.util.Resource;
 
 /**
@@ -24,6 +27,19 @@ public class TalkCommendHolder extends BaseHolder {
         options[0].setText(Resource.string.dgcs_item_talk_commend_dissatisfied());
         options[1].setText(Resource.string.dgcs_item_talk_commend_soso());
         options[2].setText(Resource.string.dgcs_item_talk_commend_happy());
+        setLooks(options[0], Resource.drawable.dgcs_icon_dissatisfied(), Resource.drawable.dgcs_icon_dissatisfied_disable(), Resource.drawable.dgcs_icon_dissatisfied_default());
+        setLooks(options[1], Resource.drawable.dgcs_icon_soso(), Resource.drawable.dgcs_icon_soso_disable(), Resource.drawable.dgcs_icon_soso_default());
+        setLooks(options[2], Resource.drawable.dgcs_icon_happy(), Resource.drawable.dgcs_icon_happy_disable(), Resource.drawable.dgcs_icon_happy_default());
+    }
+
+    // the chosen option shows selected, the others (once rated) disabled, else default
+    private static void setLooks(TextView option, Drawable selected, Drawable disabled, Drawable normal) {
+        StateListDrawable looks = new StateListDrawable();
+        looks.addState(new int[]{android.R.attr.state_selected}, selected);
+        looks.addState(new int[]{-android.R.attr.state_enabled}, disabled);
+        looks.addState(new int[0], normal);
+        looks.setState(option.getDrawableState());
+        CsUtil.setDrawableTop(option, looks);
     }
 
     @Override
