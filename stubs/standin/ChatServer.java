@@ -127,22 +127,25 @@ public class ChatServer {
         }
     }
 
-    /** The player's HTTP closeTalk: server.closeTalkRemind, then server.talkClosed. */
+    /** The player's HTTP closeTalk: server.talkClosed (a remind only warns before the server ends a talk). */
     public static void closeTalk(int id) {
         synchronized (LOCK) {
             if (id == 0 || id != talkId) {
                 return;
             }
-            push("server.closeTalkRemind", CsConstants.talkId, String.valueOf(id));
             push("server.talkClosed", CsConstants.talkId, String.valueOf(id));
             talkId = 0;
             lastWaiterMsgId = 0;
         }
     }
 
+    /** The server's side ends the talk, warning first: server.closeTalkRemind, then server.talkClosed. */
     public static void waiterCloseTalk() {
         synchronized (LOCK) {
             int id = talkId;
+            if (id != 0) {
+                push("server.closeTalkRemind", CsConstants.talkId, String.valueOf(id));
+            }
             closeTalk(id);
             CustomerBackend.talkClosed(id);
         }

@@ -187,9 +187,13 @@ public class CsMsgHelper {
         scrollToEnd(recyclerView);
     }
 
-    public static boolean hasSameTalkCommendMsg(List<TalkMsgTO> items) {
+    /**
+     * Whether the end row of this talk is there already (a local close has cleared the talk id by
+     * the time the server's talkClosed comes).
+     */
+    public static boolean hasSameTalkCommendMsg(List<TalkMsgTO> items, int talkId) {
         for (TalkMsgTO item : items) {
-            if (item.getType() == TYPE_TALK_COMMEND && item.getTalkId() == CsSdkHelper.getTalkId()) {
+            if (item.getType() == TYPE_TALK_COMMEND && item.getTalkId() == talkId) {
                 return true;
             }
         }

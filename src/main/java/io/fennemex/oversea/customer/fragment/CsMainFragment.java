@@ -435,7 +435,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 		// An operator of 0 skips the close row and leaves the client running. The duplicate check
 		// stops a second close row being added for the same talk.
 		if (closeOperator != 0
-				&& !CsMsgHelper.hasSameTalkCommendMsg(items)) {
+				&& !CsMsgHelper.hasSameTalkCommendMsg(items, closeOperator)) {
 			// 插入会话结束消息
 			CsMsgHelper.insertCloseMsg(recyclerView, items);
 			CsClientOperator.get().onDestroy();
