@@ -228,11 +228,22 @@ public class CsSdkTest {
         assertTrue(CsMsgHelper.isQueueUp());
         CustomerBackend.setWaiters(1, false);
         waitFor("the waiter", () -> types().contains(CsMsgHelper.TYPE_CONNECT_SUCCESS));
+        int talkId = CsSdkHelper.getTalkId();
+        // the game inits again during the talk: the screen takes the open talk up
+        CsSdk.destroy();
+        init(SupportedLanguage.en, "3");
+        open();
+        waitFor("the open talk", () -> CsSdkHelper.getTalkId() == talkId && CsClientOperator.getClient().getChannel() != null);
 
         ((RecyclerView) view(Resource.id.dgcs_main_fragment_quick_list)).findViewHolderForAdapterPosition(0).itemView
                 .findViewById(Resource.id.dgcs_item_horizontal_quick_send_item).performClick();
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(Resource.id.dgcs_close_server_ensure).performClick();
         waitFor("the end of the talk", () -> types().contains(CsMsgHelper.TYPE_TALK_COMMEND));
+        // the server's talkClosed after the local close adds no second end row
+        CsClientOperator.get().getMessageDispatcher().dispatchMessage(push("server.talkClosed", CsConstants.talkId, String.valueOf(talkId)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(CsMsgHelper.TYPE_TALK_COMMEND));
+        assertEquals(talkId, last(CsMsgHelper.TYPE_TALK_COMMEND).getTalkId());
     }
 
     @Test

@@ -352,6 +352,11 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 				public void onResponse(BaseTO<EnterUIResultTO> response) {
 					EnterUIResultTO resultTO = response.getData();
 					if (resultTO != null && resultTO.getTalkingId() != 0) {
+						// A talk still open from before this screen (or this init) is taken up again.
+						if (!CsMsgHelper.isTalking()) {
+							CsSdkHelper.setTalkId(resultTO.getTalkingId());
+							CsClientOperator.get().init();
+						}
 						// 如果正在聊天, 则先上传之前的发送本地消息
 						CsDbHelper.uploadLocalMsg(resultTO.getTalkingId());
 					}
