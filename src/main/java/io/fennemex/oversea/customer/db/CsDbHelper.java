@@ -29,6 +29,7 @@ import io.fennemex.oversea.customer.util.ThreadPoolUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -49,6 +50,8 @@ public class CsDbHelper extends SQLiteOpenHelper {
 
     private static final String DB_NAME = "dgcs_chat.db";
     private static final String MSG_COLUMNS = "msg_id, talk_id, type, status, sender_type, msg_key, content, create_time";
+    /** Messages are kept per app, server and role: DataHelper's current ones. */
+    private static final String OWNER = "app_id = ? AND server_id = ? AND role_id = ?";
 
     private static CsDbHelper sHelper;
     private static int sTalkId;
@@ -56,19 +59,23 @@ public class CsDbHelper extends SQLiteOpenHelper {
     private static final Gson GSON = new Gson();
 
     private CsDbHelper(Context context) {
-        super(context, DB_NAME, null, 1);
+        super(context, DB_NAME, null, 2);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE msg (msg_key TEXT PRIMARY KEY, msg_id INTEGER, talk_id INTEGER, type INTEGER,"
-                + " status INTEGER, sender_type INTEGER, content TEXT, create_time INTEGER, uploaded INTEGER)");
+                + " status INTEGER, sender_type INTEGER, content TEXT, create_time INTEGER, uploaded INTEGER,"
+                + " app_id TEXT, server_id TEXT, role_id TEXT)");
         db.execSQL("CREATE TABLE translate (msg_id INTEGER, language TEXT, text TEXT, PRIMARY KEY (msg_id, language))");
         db.execSQL("CREATE TABLE lang_data (name TEXT, language TEXT, json TEXT, PRIMARY KEY (name, language))");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        for (String column : new String[]{"app_id", "server_id", "role_id"}) {
+            db.execSQL("ALTER TABLE msg ADD COLUMN " + column + " TEXT");
+        }
     }
 
     public static synchronized void init(Application application) {
@@ -108,7 +115,7 @@ public class CsDbHelper extends SQLiteOpenHelper {
      * A message the waiter withdrew.
      */
     public static void deleteMsg(long msgId) {
-        db().delete("msg", "msg_id = ?", new String[]{String.valueOf(msgId)});
+        db().delete("msg", "msg_id = ? AND " + OWNER, owner(String.valueOf(msgId)));
     }
 
     /**
@@ -130,7 +137,20 @@ public class CsDbHelper extends SQLiteOpenHelper {
         values.put("content", msg.getContent());
         values.put("create_time", msg.getCreateTime());
         values.put("uploaded", uploaded ? 1 : 0);
+        String[] owner = DataHelper.getChatOwner();
+        values.put("app_id", owner[0]);
+        values.put("server_id", owner[1]);
+        values.put("role_id", owner[2]);
         db().insertWithOnConflict("msg", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /**
+     * The given selection's values, then the current owner's.
+     */
+    private static String[] owner(String... args) {
+        List<String> list = new ArrayList<>(Arrays.asList(args));
+        list.addAll(Arrays.asList(DataHelper.getChatOwner()));
+        return list.toArray(new String[0]);
     }
 
     private static List<TalkMsgTO> queryMsgs(String selection, String[] args, String limit) {
@@ -157,7 +177,7 @@ public class CsDbHelper extends SQLiteOpenHelper {
      * Sends the messages saved outside a talk into the talk that now has an id.
      */
     public static void uploadLocalMsg(final int talkId) {
-        final List<TalkMsgTO> msgs = queryMsgs("uploaded = 0", null, null);
+        final List<TalkMsgTO> msgs = queryMsgs("uploaded = 0 AND " + OWNER, owner(), null);
         if (msgs.isEmpty()) {
             return;
         }
@@ -189,11 +209,11 @@ public class CsDbHelper extends SQLiteOpenHelper {
                     if (firstLoad) {
                         ContentValues values = new ContentValues();
                         values.put("status", 22);
-                        db().update("msg", values, "status = 21", null);
+                        db().update("msg", values, "status = 21 AND " + OWNER, owner());
                     }
                     msgs = lastTime > 0
-                            ? queryMsgs("create_time < ?", new String[]{String.valueOf(lastTime)}, String.valueOf(CsConstants.PAGE_SIZE))
-                            : queryMsgs(null, null, String.valueOf(CsConstants.PAGE_SIZE));
+                            ? queryMsgs("create_time < ? AND " + OWNER, owner(String.valueOf(lastTime)), String.valueOf(CsConstants.PAGE_SIZE))
+                            : queryMsgs(OWNER, owner(), String.valueOf(CsConstants.PAGE_SIZE));
                 } catch (RuntimeException e) {
                     MAIN.post(new Runnable() {
                         @Override

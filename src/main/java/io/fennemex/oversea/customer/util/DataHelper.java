@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.gson.reflect.TypeToken;
 
+import io.fennemex.oversea.customer.CsSdkHelper;
 import io.fennemex.oversea.customer.SupportedLanguage;
 import io.fennemex.oversea.customer.data.BaseTO;
 import io.fennemex.oversea.customer.data.CheckNewMsgTO;
@@ -53,6 +54,15 @@ public class DataHelper {
 
     public static SupportedLanguage getLanguage() {
         return sLanguage;
+    }
+
+    /**
+     * The app, server and role (the machine's without one) whose chat is kept apart, as text.
+     */
+    public static String[] getChatOwner() {
+        String roleId = sRoleInfo.get(CsSdkHelper.KEY_ROLE_ID);
+        return new String[]{String.valueOf(sAppId), String.valueOf(sRoleInfo.get(CsSdkHelper.KEY_SERVER_ID)),
+                String.valueOf(roleId != null ? roleId : sMachineId)};
     }
 
     private static Map<String, String> params() {

@@ -111,6 +111,12 @@ public class CsDbHelperTest {
 
     @Test
     public void messagesSavedOutsideATalkAreUploadedOnceIntoTheTalk() throws Exception {
+        // another role's unsent message on this device: neither uploaded into this talk nor shown
+        DataHelperTest.login(activity, "db2", SupportedLanguage.en);
+        CsDbHelper.setTalkId(0);
+        TalkMsgTO other = new TalkMsgTO();
+        other.setMsgKey("db2's");
+        CsDbHelper.saveLocalMsg(other);
         DataHelperTest.login(activity, "db3", SupportedLanguage.en);
         CustomerBackend.setWaiters(1, false);
         AtomicReference<BaseTO<ConnectServerResultTO>> talk = new AtomicReference<>();
@@ -141,6 +147,7 @@ public class CsDbHelperTest {
         List<java.util.Map<String, Object>> uploads = CustomerBackend.records("uploadLocalMsg");
         assertEquals(before + 1, uploads.size());
         assertEquals(2, ((Number) uploads.get(before).get("count")).intValue());
+        assertEquals(2, history(true, 0, new int[1]).size());
         DataHelper.closeTalk(talkId);
     }
 }
