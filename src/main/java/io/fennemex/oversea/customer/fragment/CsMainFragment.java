@@ -352,6 +352,11 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 				public void onResponse(BaseTO<EnterUIResultTO> response) {
 					EnterUIResultTO resultTO = response.getData();
 					if (resultTO != null && resultTO.getTalkingId() != 0) {
+						// A talk still open from before this screen (or this init) is taken up again.
+						if (!CsMsgHelper.isTalking()) {
+							CsSdkHelper.setTalkId(resultTO.getTalkingId());
+							CsClientOperator.get().init();
+						}
 						// 如果正在聊天, 则先上传之前的发送本地消息
 						CsDbHelper.uploadLocalMsg(resultTO.getTalkingId());
 					}
@@ -435,7 +440,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 		// An operator of 0 skips the close row and leaves the client running. The duplicate check
 		// stops a second close row being added for the same talk.
 		if (closeOperator != 0
-				&& !CsMsgHelper.hasSameTalkCommendMsg(items)) {
+				&& !CsMsgHelper.hasSameTalkCommendMsg(items, closeOperator)) {
 			// 插入会话结束消息
 			CsMsgHelper.insertCloseMsg(recyclerView, items);
 			CsClientOperator.get().onDestroy();
