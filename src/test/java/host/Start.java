@@ -87,10 +87,11 @@ public class Start {
         if (head.equals("key") && words.size() == 2) {
             // as on a device, the key goes to the topmost window: a dialog or popup above the activity
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + words.get(1).toUpperCase());
-            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            View window = top();
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         } else if ((head.equals("tap") || head.equals("type")) && words.size() == 2) {
-            View view = find(top().getRootView(), words.get(1), head.equals("type"));
+            View view = find(top(), words.get(1), head.equals("type"));
             if (view == null) {
                 throw new IllegalStateException("no shown view " + words.get(1) + " in the topmost window");
             } else if (head.equals("type")) {
@@ -111,6 +112,7 @@ public class Start {
         }
     }
 
+    /** The topmost window's root view: the last one the window manager added. */
     private static View top() {
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         return windows.get(windows.size() - 1);
