@@ -37,7 +37,8 @@ import java.util.zip.ZipOutputStream;
  * Waiters and who talks with whom live here: connectServer opens the talk in the chat socket
  * stand-in (ChatServer.openTalk) or queues the player there (ChatServer.queueUp); closeTalk and
  * cancelQueue end them there. ChatServer may report talk messages and the player's connection
- * back through addTalkMsg and setOnline, so the new-message check and leaveMsg see them.
+ * back through addTalkMsg and setOnline, so the new-message check and leaveMsg see them. Each
+ * waiter's avatar, a solid-colour placeholder PNG beside the seed, is served under /cs/files/.
  */
 public class CustomerBackend {
 
@@ -77,6 +78,14 @@ public class CustomerBackend {
         seed = JsonParser.parseReader(new InputStreamReader(CustomerBackend.class.getResourceAsStream("customer_seed.json"),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         waitersOnline = seed.get("waitersOnline").getAsInt();
+        for (JsonElement waiter : seed.getAsJsonArray("waiters")) {
+            String avatar = waiter.getAsJsonObject().get("avatar").getAsString();
+            try (InputStream is = CustomerBackend.class.getResourceAsStream(avatar)) {
+                files.put(avatar, readAll(is));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         server = StandIns.bindHttp(PORT);
         server.createContext("/cs/", CustomerBackend::handle);
         server.start();
@@ -289,7 +298,7 @@ public class CustomerBackend {
                 data.put("talkingId", queue.contains(p) ? 0 : p.talkId);
                 return ok(data);
             case "connectServer":
-                return connectServer(p);
+                return connectServer(p, base);
             case "markRead":
                 p.lastReadMsgId = Math.max(p.lastReadMsgId, Long.parseLong(param(params, "msgId", "0")));
                 return ok(null);
@@ -402,7 +411,8 @@ public class CustomerBackend {
         return ok(data);
     }
 
-    private static Object[] connectServer(Player p) {
+    /** Opens or queues a talk; the waiter's avatar is a URL of the picture served under base + "files/". */
+    private static Object[] connectServer(Player p, String base) {
         if (queue.contains(p)) {
             return ok(map("queueUp", 1, "number", queue.indexOf(p) + 1));
         }
@@ -412,7 +422,7 @@ public class CustomerBackend {
         int waiter = p.talkId != 0 ? p.waiter : freeWaiter();
         JsonObject w = seed.getAsJsonArray("waiters").get(Math.max(waiter, 0)).getAsJsonObject();
         String name = w.get("name").getAsString();
-        String avatar = w.get("avatar").getAsString();
+        String avatar = base + "files/" + w.get("avatar").getAsString();
         if (p.talkId == 0) {
             p.talkId = (int) ++nextId;
             if (waiter < 0) {
