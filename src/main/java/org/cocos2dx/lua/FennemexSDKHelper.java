@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -197,6 +198,9 @@ public class FennemexSDKHelper {
                     String luaInfo = String.format("{\"code\":2,\"errorCode\":%d,\"msg\":\"%s\"}", i,s);
                     callLuaLocalFun(mLuaPayCallback, luaInfo);
                 }
+                // The local handle is released once called, so later results reach the global
+                // listener only.
+                mLuaPayCallback = 0;
             }
         });
 
@@ -357,7 +361,7 @@ public class FennemexSDKHelper {
                     // In show results, s2 is reported under the key cpOrderId. In load results it
                     // is reported as fxOrderId.
                     String jsonString = String.format(
-                            "{\"listener\":\"adLoadCallback\",\"code\":%d,\"msg\":\"%s\",\"adUnitId\":\"%s\",\"cpOrderId\":\"%s\"}"
+                            "{\"listener\":\"adShowCallback\",\"code\":%d,\"msg\":\"%s\",\"adUnitId\":\"%s\",\"cpOrderId\":\"%s\"}"
                             , i, s, s1, s2);
                     callLuaLocalFun(funcID, jsonString);
                     callLuaFun("FennemexSDKCallBackListener", jsonString);
@@ -537,7 +541,7 @@ public class FennemexSDKHelper {
      */
     public static void loadAd(String adCodeID, int funcID) {
         if(adIDForLoadCallback == null) {
-            adIDForLoadCallback = new HashMap();
+            adIDForLoadCallback = new ConcurrentHashMap();
         }
         if(adIDForLoadCallback.containsKey(adCodeID)) {
             return;
@@ -557,7 +561,7 @@ public class FennemexSDKHelper {
             JSONObject json = new JSONObject(jsonParam);
             String adUnitId = (String)json.get("adUnitId");
             if(adIDForShowCallback == null) {
-                adIDForShowCallback = new HashMap();
+                adIDForShowCallback = new ConcurrentHashMap();
             }
             // A repeat show for a unit that is still pending is dropped, and its funcID is never
             // called.

@@ -174,9 +174,9 @@ public class ObbHelper {
 
                             byte[] bytes = messageDigest.digest();
                             // Signum 1 makes the digest a positive number, so the hex string has
-                            // no minus sign.
+                            // no minus sign; it is padded to 32 digits with leading zeros.
                             BigInteger bigInteger = new BigInteger(1, bytes);
-                            md5Str = bigInteger.toString(16);
+                            md5Str = String.format("%032x", bigInteger);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -238,12 +238,13 @@ public class ObbHelper {
                 String fileName = Helpers.getExpansionAPKFileName(mActivity, mxf.mIsMain, mxf.mFileVersion);
                 String zipPath = Helpers.generateSaveFileName(mActivity, fileName);
 
+                BufferedInputStream bis = null;
                 try {
                     System.out.println("开始读压缩文件");
                     FileInputStream fis = new FileInputStream(zipPath);
                     CheckedInputStream checksum = new CheckedInputStream(fis, new CRC32());
                     ZipInputStream zis = new ZipInputStream(checksum);
-                    BufferedInputStream bis = new BufferedInputStream(zis);
+                    bis = new BufferedInputStream(zis);
                     ZipEntry ze;
                     long totalIncrement = 0;
 
@@ -252,7 +253,7 @@ public class ObbHelper {
                         String name = ze.getName();
 
                         // 版本号
-                        if(obbUpdateVersion.equals("")){
+                        if(obbUpdateVersion.equals("") && name.indexOf("/") > 0){
                             int idx = name.indexOf("/");
                             obbUpdateVersion = name.substring(0,idx);
                         }
@@ -282,15 +283,15 @@ public class ObbHelper {
                                     f.mkdirs();
                                 }
 
-                                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(updateFilePath));
-                                int b;
-                                byte data[] = new byte[1024];
-                                // Reads through bis until the current entry ends, then moves on
-                                // with the next getNextEntry.
-                                while ((b = bis.read(data)) != -1) {
-                                    bos.write(data, 0, b);
+                                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(updateFilePath))) {
+                                    int b;
+                                    byte data[] = new byte[1024];
+                                    // Reads through bis until the current entry ends, then moves on
+                                    // with the next getNextEntry.
+                                    while ((b = bis.read(data)) != -1) {
+                                        bos.write(data, 0, b);
+                                    }
                                 }
-                                bos.close();
                             }
 
                         }
@@ -311,6 +312,12 @@ public class ObbHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     unZipSuccess = false;
+                    if (bis != null) {
+                        try {
+                            bis.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
                 Message msg = new Message();

@@ -109,8 +109,14 @@ public class ScreenUtils {
             int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
             switch (rotation) {
                 case Surface.ROTATION_0:
+                    result = 0;
+                    break;
                 case Surface.ROTATION_90:
+                    result = 90;
+                    break;
                 case Surface.ROTATION_180:
+                    result = 180;
+                    break;
                 case Surface.ROTATION_270:
                     result = 270;
                     break;
@@ -374,6 +380,7 @@ public class ScreenUtils {
             Object layoutParamsExObj = con.newInstance(lp);
             Method method = layoutParamsExCls.getMethod("addHwFlags", int.class);
             method.invoke(layoutParamsExObj, HUAWEI_FLAG_NOTCH_SUPPORT);
+            activity.getWindowManager().updateViewLayout(activity.getWindow().getDecorView(), lp);
         } catch (Throwable e) {
             Log.d(TAG, "setDisplayInNotchOnAndroidOAtHuawei Exception");
             e.printStackTrace();
@@ -391,6 +398,7 @@ public class ScreenUtils {
             Object layoutParamsExObj = con.newInstance(lp);
             Method method = layoutParamsExCls.getMethod("clearHwFlags", int.class);
             method.invoke(layoutParamsExObj, HUAWEI_FLAG_NOTCH_SUPPORT);
+            activity.getWindowManager().updateViewLayout(activity.getWindow().getDecorView(), lp);
         } catch (Throwable e) {
             Log.d(TAG, "setNotDisplayInNotchOnAndroidOAtHuawei Exception");
             e.printStackTrace();
@@ -634,7 +642,7 @@ public class ScreenUtils {
         try {
             Class<?> systemPropertiesCls = Class.forName("android.os.SystemProperties");
             Method method = systemPropertiesCls.getMethod("get", String.class);
-            Object systemPropertiesObj = systemPropertiesCls.newInstance();
+            Object systemPropertiesObj = null; // get is static
             // A null from invoke passes on to TextUtils.isEmpty, which treats null as empty. Any
             // failure returns "".
             String screenValue = (String) method.invoke(systemPropertiesObj, "ro.oppo.screen.heteromorphism");

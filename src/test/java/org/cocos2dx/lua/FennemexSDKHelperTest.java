@@ -251,6 +251,10 @@ public class FennemexSDKHelperTest {
         String order = "{\"orderid\":\"cp-1\",\"productId\":\"gem_2\",\"notifyUrl\":\"\",\"extension\":\"x\"}";
         lua(() -> FennemexSDKHelper.pay(order, 21));
         assertEquals("{\"listener\":\"payCallback\",\"code\":1}", await("lua 21 "));
+        // a later result for the same pay (a restored purchase) reaches the listener, not the released handle
+        lua(() -> FennemexSdk.getInstance().getPayCallback().onPayResult(200, "", null));
+        await(LISTENER + "{\"listener\":\"payCallback\",\"code\":0");
+        assertTrue(lines.toString(), lines.stream().noneMatch(line -> line.startsWith("lua 21 ")));
 
         Thread.sleep(510); // past the SDK's double-click guard
         BillingClient.payNextPurchaseForTest();
@@ -285,7 +289,7 @@ public class FennemexSDKHelperTest {
 
         String show = "{\"adUnitId\":\"reward_gold\",\"fxOrderId\":\"" + uuid + "\",\"notifyUrl\":\"\",\"cpOrderId\":\"cp-1\",\"ext\":\"\"}";
         lua(() -> FennemexSDKHelper.showAd(show, 42));
-        assertEquals("{\"listener\":\"adLoadCallback\",\"code\":200,\"msg\":\"\",\"adUnitId\":\"reward_gold\",\"cpOrderId\":\"cp-1\"}",
+        assertEquals("{\"listener\":\"adShowCallback\",\"code\":200,\"msg\":\"\",\"adUnitId\":\"reward_gold\",\"cpOrderId\":\"cp-1\"}",
                 await("lua 42 "));
         waitUntil(() -> AdRoutes.order(uuid).status == 1);
     }

@@ -37,15 +37,19 @@ public class ObbHelperTest {
     public void placeObb() throws Exception {
         activity = Robolectric.buildActivity(FennemexActivity.class).setup().get();
         Cocos2dxLuaJavaBridge.takeCalls();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-            out.putNextEntry(new ZipEntry("1.0.7/"));
-            for (String name : new String[] {"1.0.7/src/main.lua", "1.0.7/update.manifest", "1.0.7/res/a.txt"}) {
-                out.putNextEntry(new ZipEntry(name));
-                out.write(("content of " + name).getBytes(StandardCharsets.UTF_8));
+        // the zip's comment is chosen so that its md5 starts with a zero digit
+        for (int comment = 0; zip == null || (MessageDigest.getInstance("MD5").digest(zip)[0] & 0xf0) != 0; comment++) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+                out.setComment("" + comment);
+                out.putNextEntry(new ZipEntry("1.0.7/"));
+                for (String name : new String[] {"1.0.7/src/main.lua", "1.0.7/update.manifest", "1.0.7/res/a.txt"}) {
+                    out.putNextEntry(new ZipEntry(name));
+                    out.write(("content of " + name).getBytes(StandardCharsets.UTF_8));
+                }
             }
+            zip = bytes.toByteArray();
         }
-        zip = bytes.toByteArray();
         // versionCode 286 of the manifest
         obb = new File(Environment.getExternalStorageDirectory(),
                 "Android/obb/com.fennemex.infinityarena/main.286.com.fennemex.infinityarena.obb");
@@ -67,7 +71,7 @@ public class ObbHelperTest {
 
     @Test
     public void rightMd5UnpacksIntoFilesUpdate() throws Exception {
-        String md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip)).toString(16);
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip)));
         assertTrue(ObbHelper.obbExist(zip.length, md5, 7));
         List<String> lines = luaUntil("\"code\":12");
         assertEquals("lua 7 {\"code\":2}", lines.get(0));

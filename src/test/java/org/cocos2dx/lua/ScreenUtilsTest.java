@@ -39,6 +39,7 @@ public class ScreenUtilsTest {
         assertEquals(1600, ScreenUtils.getRealHeightPixels());
         assertEquals(activity.getWindow().getDecorView().getWidth(), ScreenUtils.getCocos2dxScreenWidthPixels());
         assertEquals(activity.getWindow().getDecorView().getHeight(), ScreenUtils.getCocos2dxScreenHeightPixels());
+        assertEquals(0, ScreenUtils.getDisplayRotation());
     }
 
     @Test
