@@ -9,7 +9,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -54,7 +56,12 @@ class CallbackProxy implements InvocationHandler {
         // earlier proxy, now forwarding to the newest instance.
         Object proxy = proxyCache.get(clz);
         if (proxy == null) {
-            proxy = Proxy.newProxyInstance(callback.getClass().getClassLoader(), callback.getClass().getInterfaces(), new CallbackProxy(callback));
+            // The interfaces of the class and of its superclasses, so an inherited callback type counts.
+            Set<Class<?>> interfaces = new LinkedHashSet<>();
+            for (Class<?> c = clz; c != null; c = c.getSuperclass()) {
+                interfaces.addAll(Arrays.asList(c.getInterfaces()));
+            }
+            proxy = Proxy.newProxyInstance(callback.getClass().getClassLoader(), interfaces.toArray(new Class<?>[0]), new CallbackProxy(callback));
             proxyCache.put(clz, proxy);
         } else {
             // 因为支持覆盖回调，覆盖回调时需要更新代理对象的delegate

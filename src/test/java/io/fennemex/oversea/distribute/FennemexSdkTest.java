@@ -23,7 +23,8 @@ public class FennemexSdkTest {
     public void exitConfirmedInTheDialogSucceeds() throws Exception {
         FennemexActivity activity = FennemexSDKHelperTest.startApp().get();
         final List<String> lines = new ArrayList<>();
-        FennemexSdk.getInstance().setExitCallback(new ExitCallback() {
+        abstract class Exits implements ExitCallback { } // the callback's interface comes from its superclass
+        FennemexSdk.getInstance().setExitCallback(new Exits() {
             public void onExitSuccess() { lines.add("exit"); }
             public void onExitFailure(int code, String msg) { lines.add("exitFailure"); }
             public void onExitCancel() { lines.add("exitCancel"); }

@@ -89,12 +89,12 @@ public class PayPluginManager implements IPay, PayCallback, ISubscribe, Subscrib
     public void pay(final Activity activity, final PayParams params, PurchaseTO purchaseTO) {
         if (Util.isFastDoubleClick()) {
             Log.e(TAG, "fastDoubleClick");
-            onPayResult(0, "fastClick", PurchaseItem.from(params, purchaseTO));
+            FennemexSdk.getInstance().getPayCallback().onPayResult(0, "fastClick", PurchaseItem.from(params, purchaseTO));
             return;
         }
         if (isPaying) {
             Log.e(TAG, "previous payment is still in progress");
-            onPayResult(0, "previous payment is still in progress", PurchaseItem.from(params, purchaseTO));
+            FennemexSdk.getInstance().getPayCallback().onPayResult(0, "previous payment is still in progress", PurchaseItem.from(params, purchaseTO));
             return;
         }
         // Marked before the login and user checks, so those early exits go through onPayResult,
@@ -463,12 +463,13 @@ public class PayPluginManager implements IPay, PayCallback, ISubscribe, Subscrib
     @Override
     public void onSubscribeResult(final int code, final String msg, final PurchaseItem subItem) {
         final SubscribeCallback callback = FennemexSdk.getInstance().getSubscribeCallback();
+        // A null subItem is built from the current fields before markPayEnd clears them.
+        final PurchaseItem item = subItem != null ? subItem : PurchaseItem.from(currentPayingPayParams, currentPayingPurchaseTO);
         if (callback != null) {
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    // A null subItem is built from the current fields when the runnable runs.
-                    callback.onSubscribeResult(code, msg, subItem != null ? subItem : PurchaseItem.from(currentPayingPayParams, currentPayingPurchaseTO));
+                    callback.onSubscribeResult(code, msg, item);
                 }
             });
         }
@@ -486,7 +487,6 @@ public class PayPluginManager implements IPay, PayCallback, ISubscribe, Subscrib
                 }
             });
         }
-        markPayEnd();
     }
 
     private void runOnMainThread(Runnable run) {
@@ -502,13 +502,16 @@ public class PayPluginManager implements IPay, PayCallback, ISubscribe, Subscrib
 
     @Override
     public void subscribe(Activity activity, final PayParams payParams, PurchaseTO purchaseTO) {
+        // A refused subscribe reports to the game and leaves the running payment alone.
+        SubscribeCallback callback = FennemexSdk.getInstance().getSubscribeCallback();
         if (Util.isFastDoubleClick()) {
             Log.e(TAG, "fastDoubleClick");
-            onSubscribeResult(0, "fast click", null);
+            if (callback != null) callback.onSubscribeResult(0, "fast click", PurchaseItem.from(payParams, purchaseTO));
             return;
         }
         if (isPaying) {
             Log.e(TAG, "previous payment is still in progress");
+            if (callback != null) callback.onSubscribeResult(0, "previous payment is still in progress", PurchaseItem.from(payParams, purchaseTO));
             return;
         }
         markPayStart(payParams, purchaseTO);

@@ -204,6 +204,18 @@ public class PayPluginManagerTest {
         pay(user.getUserId(), "gem_limited");
         DialogFragment tips = dialog("CommonTipsFragment");
         assertTrue(results.isEmpty());
+        // while it runs, another pay, a double tap, a subscribe and a query are answered and leave it running
+        pay(user.getUserId(), "gem_1");
+        await("pay 0 previous payment is still in progress cp-gem_1 gem_1");
+        FennemexSdk.getInstance().pay(activity, new PayParams());
+        await("pay 0 fastClick null null");
+        PayParams card = new PayParams();
+        card.setProductId("card_month");
+        Thread.sleep(510);
+        PayPluginManager.getInstance().subscribe(activity, card, null);
+        await("sub 0 previous payment is still in progress card_month");
+        PayPluginManager.getInstance().querySubscribe(activity);
+        assertTrue(next().startsWith("query 200 "));
         tips.getView().findViewById(com.fennemex.infinityarena.R.id.fx_tips_ok).performClick();
         await("pay 0 This pack is not on sale in your region cp-gem_limited gem_limited");
     }

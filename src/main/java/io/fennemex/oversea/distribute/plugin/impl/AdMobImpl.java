@@ -83,13 +83,15 @@ public class AdMobImpl implements IAd {
     }
 
     /**
-     * After this, showAd for any earlier uuid reports "illegal fxOrderId".
+     * After this, showAd for any earlier uuid reports "illegal fxOrderId", and the destroyed
+     * instances are no longer reused.
      */
     void onActivityDestroy(Activity activity) {
         for (Map.Entry<String, RewardedVideoAd> entry : loadedAd.entrySet()) {
             entry.getValue().destroy(activity);
         }
         loadedAd.clear();
+        reusableAdInstance.clear();
     }
 
     @Override
@@ -314,13 +316,14 @@ public class AdMobImpl implements IAd {
             @Override
             public void onAdLoaded() {
 
-                loadedBannerAd.put(uuid, adView);
+                // A refresh loads the same view again; its attach listener is added only once.
+                boolean refreshed = loadedBannerAd.put(uuid, adView) != null;
                 uiConfigs.put(uuid, adUiConfig);
 
                 // Show events are reported on attach, which happens when showBannerAd adds the
                 // view to its container. Detaching destroys the AdView. Removing it from the
                 // container, including through removeAllViews on a later show, ends that banner.
-                adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                if (!refreshed) adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
                         String cpOrderId = showingAd.get(uuid);
@@ -331,6 +334,7 @@ public class AdMobImpl implements IAd {
 
                     @Override
                     public void onViewDetachedFromWindow(View v) {
+                        loadedBannerAd.remove(uuid);
                         try {
                             adView.destroy();
                         } catch (Throwable e) {
@@ -723,6 +727,8 @@ public class AdMobImpl implements IAd {
         // order.
         RewardedVideoAd adInst = reusableAdInstance.iterator().next();
         reusableAdInstance.remove(adInst);
+        // The closed ad's uuid no longer reaches the instance that the new load takes.
+        loadedAd.values().remove(adInst);
         LogUtil.d(TAG, "reuse adInst " + adInst);
         return adInst;
     }
