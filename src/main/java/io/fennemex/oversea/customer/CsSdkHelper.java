@@ -162,6 +162,8 @@ public class CsSdkHelper {
                 checkNewMsg(result.getNeedCheckNewMsg());
                 if (arg0.isSusucess() && initListener != null) {
                     initListener.onSuccess();
+                } else if (initListener != null) {
+                    initListener.onFailure("" + arg0.getMsg());
                 }
             }
         }, new Response.ErrorListener() {
@@ -511,7 +513,8 @@ public class CsSdkHelper {
         DataHelper.getLeaveMsg(new Response.Listener<BaseTO<TalkMsgTO.TalkMsgListTO>>() {
                     @Override
                     public void onResponse(BaseTO<TalkMsgTO.TalkMsgListTO> arg0) {
-                        if (arg0.isSusucess() && arg0.getData() != null) {
+                        // The view may have closed while the request was on its way.
+                        if (arg0.isSusucess() && arg0.getData() != null && CsMainView.instance != null) {
                             CsMainView.instance.addOfflineMsgs(arg0.getData());
                         }
                     }

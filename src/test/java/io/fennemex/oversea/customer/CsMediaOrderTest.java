@@ -65,6 +65,8 @@ import standin.CustomerBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CsMediaOrderTest {
+    /** A file of the stand-in under either of the settings' base urls, whichever answered its check first. */
+    private static final String STAND_IN_FILE = "http://(127\\.0\\.0\\.1|localhost):18090/cs/files/.+";
     @Rule
     public TestName name = new TestName();
     private FennemexActivity activity;
@@ -117,7 +119,7 @@ public class CsMediaOrderTest {
         TalkMsgTO item = last(CsMsgHelper.TYPE_IMAGE);
         assertEquals(400, (int) item.getContentObj().getWidth());
         assertEquals(100, (int) item.getContentObj().getProgress());
-        assertTrue(item.getContentObj().getDownUrl().startsWith("http://127.0.0.1:18090/"));
+        assertTrue(item.getContentObj().getDownUrl().matches(STAND_IN_FILE));
         Map<String, Object> file = lastFile();
         assertEquals(item.getMsgKey(), file.get("msgKey"));
         assertEquals("uploadFile", file.get("api"));
@@ -240,7 +242,7 @@ public class CsMediaOrderTest {
         @SuppressWarnings("unchecked")
         Map<String, String> fields = (Map<String, String>) order.get("fields");
         assertEquals("Crystals missing after payment", fields.get("question"));
-        assertTrue(fields.get("images").startsWith("http://127.0.0.1:18090/"));
+        assertTrue(fields.get("images").matches(STAND_IN_FILE));
         assertEquals(String.valueOf(order.get("workOrderId")), last(CsMsgHelper.TYPE_SUBMIT_ORDER).getContentObj().getText());
         assertEquals("uploadFile", lastFile().get("api"));
     }

@@ -63,6 +63,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.ChatServer;
@@ -255,9 +257,22 @@ public class CsSdkTest {
     @Test
     public void languageNewMessagesAndDestroy() {
         init(SupportedLanguage.en, "4");
+        final Semaphore backendHeld = new Semaphore(0), backendFree = new Semaphore(0);
         CsSdk.setNewMsgCallback(new NewMsgCallback() {
             @Override
             public void newMsg(boolean hasNew) {
+                if (hasNew && !events.contains("new true")) { // the backend holds back the left messages asked for next
+                    new Thread(() -> {
+                        synchronized (CustomerBackend.class) {
+                            backendHeld.release();
+                            try {
+                                backendFree.tryAcquire(10, TimeUnit.SECONDS);
+                            } catch (InterruptedException ignored) {
+                            }
+                        }
+                    }).start();
+                    backendHeld.acquireUninterruptibly();
+                }
                 events.add("new " + hasNew);
             }
         });
@@ -272,9 +287,15 @@ public class CsSdkTest {
         waitFor("the waiter", () -> types().contains(CsMsgHelper.TYPE_CONNECT_SUCCESS) && CsClientOperator.getClient().getChannel() != null);
         send("hola");
         waitFor("the waiter's reply", () -> last(CsMsgHelper.TYPE_TEXT).getSenderType() == 0);
+        CustomerBackend.setOnline(CsSdkHelper.getTalkId(), false); // so the new message is a left one too
         CustomerBackend.addTalkMsg(CsSdkHelper.getTalkId(), 1000000000L, 1, "{\"text\":\"still there?\"}", null, true);
         ChatServer.waiterCloseTalk();
         waitFor("the new message", () -> events.contains("new true"));
+
+        CsSdk.setGameLanguage(SupportedLanguage.en);
+        backendFree.release(); // the left messages come after the view is gone
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the left messages", () -> System.currentTimeMillis() > end);
 
         CsSdk.destroy();
         assertEquals(null, CsMainView.instance);

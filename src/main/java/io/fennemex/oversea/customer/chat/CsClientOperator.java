@@ -31,7 +31,7 @@ public class CsClientOperator implements ConnectionStatusListener,CsServerPushEv
 
     private List<CsServerPushEvent> serverPushEvents = new ArrayList<>();
 
-    private static CsClientOperator instance;
+    private static volatile CsClientOperator instance;
 
     /**
      * Lazily creates the single instance. The second null check inside the lock stops two threads
@@ -88,15 +88,16 @@ public class CsClientOperator implements ConnectionStatusListener,CsServerPushEv
 
     /**
      * Each call builds a new ChatClient and passes this operator as its connection listener. The
-     * dispatcher is created only on the first call.
+     * dispatcher is created only on the first call, before the client connects, because
+     * onConnected may come at once on the client's thread.
      */
     public void init(){
-        client = new ChatClient();
-        List<String> serverAddrList = Collections.singletonList(UriHelper.getConfig(CsSdkHelper.get().getApplication()).optString("chatServer"));
-        client.init(new CsChatHelper(),serverAddrList,this);
         if (messageDispatcher == null) {
             messageDispatcher = new CsMessageDispatcher(this);
         }
+        client = new ChatClient();
+        List<String> serverAddrList = Collections.singletonList(UriHelper.getConfig(CsSdkHelper.get().getApplication()).optString("chatServer"));
+        client.init(new CsChatHelper(),serverAddrList,this);
 
     }
 

@@ -1030,18 +1030,28 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 		// The suffix test is case-sensitive, so a file ending in ".GIF" still goes through
 		// compression.
 		if (!localUrl.endsWith(".gif")) {
+			// Taken now: the screen may close while the image is compressed.
+			final Activity activity = getActivity();
 			ThreadPoolUtil.execute(new Runnable() {
 				@Override
 				public void run() {
 					String imagePath = BitmapCompressUtil.compressByQuality(localUrl, 50, fileSize);
-					// When compression returns null, nothing is uploaded and the item keeps the
-					// status it already has.
+					// When compression returns null, nothing is uploaded and the item is marked
+					// failed.
 					if (imagePath == null) {
+						item.setStatus(22);
+						CsDbHelper.saveLocalMsg(item);
+						recyclerView.post(new Runnable() {
+							@Override
+							public void run() {
+								CsMsgHelper.notifyItem(recyclerView, item);
+							}
+						});
 						return;
 					}
 					// Uploading touches views, so the compressed result is handed back to the UI
 					// thread.
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							uploadLocalFile(item, packet, 2

@@ -50,13 +50,10 @@ public class BitmapCompressUtil {
         file.delete();
       }
 
-      FileOutputStream fos = new FileOutputStream(file);
-      try {
+      // A failed write ends in the catch below, so no path of a partial file is returned.
+      try (FileOutputStream fos = new FileOutputStream(file)) {
         fos.write(baos.toByteArray());
         fos.flush();
-        fos.close();
-      } catch (IOException e) {
-        e.printStackTrace();
       }
 
       recycleBitmap(bitmap);

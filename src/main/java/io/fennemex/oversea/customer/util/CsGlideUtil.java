@@ -10,8 +10,8 @@ import com.bumptech.glide.request.RequestOptions;
 public class CsGlideUtil {
 
   /**
-   * Built once on first use and shared by both loadRoundImage overloads, so whichever overload
-   * runs first fixes its corner and placeholder for later calls.
+   * Built once on first use by the loadRoundImage overload with the default corner and
+   * placeholder.
    */
   private static RequestOptions allRoundOption;
 
@@ -52,16 +52,15 @@ public class CsGlideUtil {
   }
 
   public static void loadRoundImage(Context context, String url, ImageView imageView, int corner, Drawable placeholder) {
-    if (allRoundOption == null) {
-      allRoundOption = new RequestOptions()
+    // Each call's corner and placeholder take effect.
+    RequestOptions options = new RequestOptions()
         .transform(RoundTransform.allRound(corner))
         .placeholder(placeholder)
         .error(placeholder);
-    }
 
     Glide.with(context)
         .load(url)
-        .apply(allRoundOption)
+        .apply(options)
         .into(imageView);
   }
 

@@ -189,7 +189,8 @@ public class CsUtil {
 
   /**
    * Needs a finished layout, because getLayout and getLineCount are read here. When the text runs
-   * past maxLines, it is cut at getLineEnd(maxLine) less three characters and "..." is appended.
+   * past maxLines, it is cut at the end of the last allowed line (getLineEnd(maxLine - 1)) less
+   * three characters and "..." is appended.
    */
   public static void ellipsizeEnd(TextView textView) {
     int ellipticalSize = 3;
@@ -197,7 +198,7 @@ public class CsUtil {
     int maxLine = textView.getMaxLines();
     int currentLine = textView.getLineCount();
     if (currentLine > maxLine) {
-      int lineEnd = textView.getLayout().getLineEnd(maxLine);
+      int lineEnd = textView.getLayout().getLineEnd(maxLine - 1);
       textView.setText(textView.getText().subSequence(0, lineEnd-ellipticalSize) + ellipticalStr);
     }
   }
@@ -292,9 +293,9 @@ public class CsUtil {
             (new SimpleDateFormat("yyyyMMdd_HH-mm-ss")).format(new Date()) +
             ".log";
 
-        FileOutputStream fos = new FileOutputStream(crashLogsDir + "/" + sb);
-        fos.write(logText.getBytes());
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(crashLogsDir + "/" + sb)) {
+          fos.write(logText.getBytes());
+        }
       }
     } catch (IOException e1) {
       e1.printStackTrace();
@@ -368,9 +369,9 @@ public class CsUtil {
   }
 
   /**
-   * Converts megabytes to bytes using int arithmetic before widening to long: 2 gives 2097152.
+   * Converts megabytes to bytes in long arithmetic: 2 gives 2097152.
    */
   public static long getByteSize(int size) {
-    return size * 1024 * 1024;
+    return (long) size * 1024 * 1024;
   }
 }

@@ -44,6 +44,7 @@ public class DeviceUUIDUtil {
                 };
 
                 String serverUUID = "";
+                String serverKey = fennemexFlag;
                 long lastCreatedTime = 0L;
                 // When copies disagree, the one with the earliest created time wins. Unreadable
                 // copies have a null ID and are skipped.
@@ -52,10 +53,12 @@ public class DeviceUUIDUtil {
                     if (!TextUtils.isEmpty(fileUUID)) {
                         if (TextUtils.isEmpty(serverUUID)) {
                             serverUUID = fileUUID;
+                            serverKey = fileInfo.uuid_key;
                             lastCreatedTime = fileInfo.getCreatedTime();
                         } else if (!fileUUID.equals(serverUUID)) {
                             if (lastCreatedTime > fileInfo.getCreatedTime()) {
                                 serverUUID = fileUUID;
+                                serverKey = fileInfo.uuid_key;
                                 lastCreatedTime = fileInfo.getCreatedTime();
                             }
                         }
@@ -76,9 +79,13 @@ public class DeviceUUIDUtil {
                     }
                 } else {
                     uuid = serverUUID;
+                    // A copy is repaired with the key that the kept UUID was made from, so it
+                    // passes the check on later reads.
                     for (UUIDFileInfo fileInfo : uuidFileInfoArr) {
-                        if (!uuid.equals(fileInfo.getUuid()))
+                        if (!uuid.equals(fileInfo.getUuid())) {
+                            fileInfo.uuid_key = serverKey;
                             fileInfo.setUuid(uuid);
+                        }
                     }
                 }
                 sDeviceUUID = uuid;
@@ -127,7 +134,7 @@ public class DeviceUUIDUtil {
 
         private static final File SD_ROOT = Environment.getExternalStorageDirectory();
 
-        private final String uuid_key;
+        private String uuid_key;
 
         private long createdTime;
 
@@ -175,6 +182,7 @@ public class DeviceUUIDUtil {
                 String uuid = UUID.nameUUIDFromBytes(strings[2].getBytes("UTF-8")).toString();
                 if (uuid.equals(strings[0])) {
                     this.uuid = strings[0];
+                    this.uuid_key = strings[2];
                     this.createdTime = Long.valueOf(strings[1]);
                 }
             } catch (Exception e) {

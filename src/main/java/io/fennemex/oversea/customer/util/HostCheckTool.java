@@ -38,7 +38,8 @@ public class HostCheckTool {
         this.listener = listener;
 
         // The pool is shut down at the end of start(), so each instance can run start() only once.
-        executorService = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+        // One thread more than the processors, since start()'s coordinating task holds one.
+        executorService = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() + 1);
     }
 
     public void start() {

@@ -21,9 +21,10 @@ public class LogUtil {
 
     private static final String TAG = "dgCustomer";
     /**
-     * Not final, because checkDebug may switch logging on at runtime.
+     * Off until checkDebug finds the flag file; not final, because checkDebug may switch logging
+     * on at runtime.
      */
-    private static boolean DEBUG = true;
+    private static boolean DEBUG = false;
 
     public static boolean logEnabled() {
         return DEBUG;

@@ -56,6 +56,10 @@ public class CsEditText extends EditText {
     public boolean onTextContextMenuItem(int id) {
         if (id == android.R.id.paste) {
             ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            // A clipboard without text pastes nothing.
+            if (clipboard.getText() == null) {
+                return true;
+            }
             // Pasted text is run through the emoji conversion and inserted at the selection end,
             // so selected text is kept. The 1000-character check does not apply here.
             CharSequence text = CsEmojiHelper.generateEmojiText(getContext(), clipboard.getText().toString());
@@ -68,9 +72,9 @@ public class CsEditText extends EditText {
 
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        // Runs for every key event before the IME, whatever the key, and for both down and up. The
-        // event is still passed on.
-        if (onBackKeyClickListener != null) {
+        // Runs for the back key's press before the IME. The event is still passed on.
+        if (onBackKeyClickListener != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK
+                && event.getAction() == KeyEvent.ACTION_DOWN) {
             onBackKeyClickListener.onBackKeyClick();
         }
         return super.dispatchKeyEventPreIme(event);

@@ -45,6 +45,11 @@ public class CsMainView extends FrameLayout {
      */
     private static int requestedOrientation;
     /**
+     * Set while the slide-out runs; an open meanwhile clears it, so the slide's end leaves the
+     * view shown.
+     */
+    private boolean closing;
+    /**
      * 根布局
      */
     private View root;
@@ -393,13 +398,16 @@ public class CsMainView extends FrameLayout {
      * 关闭动画
      */
     private void closeAnim() {
+        closing = true;
         AnimHelper.translationX(this, CsUtil.getContainerWidthUsingByAnim(context), false, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // After the slide-out, the translation is reset to 0 so the next open starts from
                 // the normal position.
-                setVisibility(GONE);
+                if (closing) {
+                    setVisibility(GONE);
+                }
                 setTranslationX(0);
             }
         });
@@ -411,6 +419,7 @@ public class CsMainView extends FrameLayout {
     private void openAnim() {
         // Drops any running open animation before it is restarted.
         clearAnimation();
+        closing = false;
         setVisibility(VISIBLE);
 
         Animation animation = AnimationUtils.loadAnimation(context, Resource.anim.dgcs_dialog_anim_left_in);

@@ -36,10 +36,11 @@ public class EmojiTextWatcher implements TextWatcher {
                 if (spanEnd == nowStart) {
                     String source = span.getSource();
                     if (!TextUtils.isEmpty(source)) {
-                        // Example: a 4-character source loses its last character to backspace, so
-                        // the remaining 3 characters, starting at spanStart, are removed in
+                        // The span's characters before the deleted range remain. Example: a
+                        // 4-character source loses its last character to backspace, so the
+                        // remaining 3 characters, starting at spanStart, are removed in
                         // onTextChanged.
-                        spanLength = source.length() - 1;
+                        spanLength = Math.max(0, start - editText.getEditableText().getSpanStart(span));
                         spanStart = editText.getEditableText().getSpanStart(span);
                         editText.getEditableText().removeSpan(span);
 

@@ -155,14 +155,15 @@ public class NiceSpinner extends TextView {
     }
 
     /**
-     * contentHeight is computed only in initPopup, so new data set after layout does not resize
-     * the popup.
+     * contentHeight is computed in initPopup, so new data set after layout rebuilds the popup to
+     * resize it.
      */
     public void setData(List<String> data) {
         items.clear();
         items.addAll(data);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
+            initPopup(context);
         }
     }
 

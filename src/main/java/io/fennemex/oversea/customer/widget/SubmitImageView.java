@@ -125,29 +125,31 @@ public class SubmitImageView implements SubmitOrderHelper.SubmitOrderImageType<L
                                 .getUploadFileLimit().getImageLimit();
                         // A file over the limit triggers a toast and is not added.
                         if (fileSize > CsUtil.getByteSize(imageLimit)) {
-                            CsSdkHelper.getGameActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    CsToastUtil.showToast(context, String.format(Resource.string.dgcs_upload_image_file_limit(), imageLimit));
-                                }
-                            });
+                            if (CsSdkHelper.getGameActivity() != null) {
+                                CsSdkHelper.getGameActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        CsToastUtil.showToast(context, String.format(Resource.string.dgcs_upload_image_file_limit(), imageLimit));
+                                    }
+                                });
+                            }
                             return;
                         }
                     }
-                    // The adapter's list is changed in place here and refreshed on the UI thread.
-                    // The marker is re-added only while images are below the limit. With a limit
-                    // of 3, adding a third image leaves no add button.
-                    List<String> list = adapter.getItems();
-                    list.remove("item_add");
-                    list.add(photoAbsolutePath);
-                    if (list.size() < module.getLengthLimit()) {
-                        list.add("item_add");
-                    }
-                    // Without an activity the list changes but the view is not refreshed.
+                    // The adapter's list is changed in place and refreshed on the UI thread, where
+                    // the list is laid out and deleted from. The marker is re-added only while
+                    // images are below the limit. With a limit of 3, adding a third image leaves
+                    // no add button. Without an activity nothing changes.
                     if (CsSdkHelper.getGameActivity() != null) {
                         CsSdkHelper.getGameActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                List<String> list = adapter.getItems();
+                                list.remove("item_add");
+                                list.add(photoAbsolutePath);
+                                if (list.size() < module.getLengthLimit()) {
+                                    list.add("item_add");
+                                }
                                 adapter.notifyDataSetChanged();
                                 showLimitText();
                             }

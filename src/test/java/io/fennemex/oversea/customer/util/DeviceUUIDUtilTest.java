@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.UUID;
 
@@ -33,5 +34,25 @@ public class DeviceUUIDUtilTest {
         String second = DeviceUUIDUtil.getDeviceUUID(activity);
         assertEquals(first, second);
         assertNotEquals(UUID.nameUUIDFromBytes("ffffeeeeddddcccc".getBytes("UTF-8")).toString(), second);
+
+        // a lost copy is restored from the others, and then keeps the id on its own
+        Field sdRoot = Class.forName(DeviceUUIDUtil.class.getName() + "$UUIDFileInfo").getDeclaredField("SD_ROOT");
+        sdRoot.setAccessible(true);
+        File root = (File) sdRoot.get(null); // the storage root as first loaded
+        deleteFilesIn(new File(root, ".Android"));
+        cache.set(null, null);
+        assertEquals(first, DeviceUUIDUtil.getDeviceUUID(activity));
+        deleteFilesIn(new File(root, "Android/data"));
+        deleteFilesIn(new File(root, ".dgames"));
+        cache.set(null, null);
+        assertEquals(first, DeviceUUIDUtil.getDeviceUUID(activity));
+    }
+
+    private static void deleteFilesIn(File dir) {
+        for (File file : dir.listFiles()) {
+            if (file.isFile()) {
+                file.delete();
+            }
+        }
     }
 }

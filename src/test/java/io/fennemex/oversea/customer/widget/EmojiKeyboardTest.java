@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -88,6 +90,15 @@ public class EmojiKeyboardTest {
 
         input.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         assertEquals("", input.getText().toString());
+        // a selection from before the emoji to its end takes no more than the emoji
+        emojis.getChildAt(0).performClick();
+        input.getText().insert(0, "ab");
+        input.getText().append("cdefghijk");
+        input.getText().delete(1, 9);
+        assertEquals("acdefghijk", input.getText().toString());
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
+        input.onTextContextMenuItem(android.R.id.paste); // an empty clipboard pastes nothing
+        assertEquals("acdefghijk", input.getText().toString());
 
         pressBack();
         assertEquals(View.GONE, funcLayout.getVisibility());
