@@ -40,8 +40,8 @@ public class EmojiTextWatcher implements TextWatcher {
                         // 4-character source loses its last character to backspace, so the
                         // remaining 3 characters, starting at spanStart, are removed in
                         // onTextChanged.
-                        spanLength = Math.max(0, start - editText.getEditableText().getSpanStart(span));
                         spanStart = editText.getEditableText().getSpanStart(span);
+                        spanLength = Math.max(0, start - spanStart);
                         editText.getEditableText().removeSpan(span);
 
                     }
