@@ -227,14 +227,14 @@ public class FennemexSDKHelper {
 
         FennemexSdk.getInstance().setBindCallback(new BindCallback() {
             @Override
-            public void onBindSuccess(int i, FennemexUser fennemexUser) {
+            public void onBindSuccess(int platform, FennemexUser fennemexUser) {
                 // The cached user is replaced, so getBindInfos reflects the new binding.
                 muser = fennemexUser;
 
-                String info = String.format("{\"listener\":\"bindCallback\",\"code\":0,\"platform\":%d}",i);
+                String info = String.format("{\"listener\":\"bindCallback\",\"code\":0,\"platform\":%d}",platform);
                 callLuaFun("FennemexSDKCallBackListener",info);
 
-                String luaInfo = String.format("{\"code\":0,\"platform\":%d}",i);
+                String luaInfo = String.format("{\"code\":0,\"platform\":%d}",platform);
                 callLuaLocalFun(mLuaBindCallback, luaInfo);
                 // Each bind result resets the handle to 0. The handle was released on its one
                 // delivery, and callLuaLocalFun skips 0, so a later bind result with no new
@@ -243,24 +243,24 @@ public class FennemexSDKHelper {
             }
 
             @Override
-            public void onBindFailure(int i, int i1, String s) {
+            public void onBindFailure(int platform, int code, String msg) {
                 // The SDK passes the platform first and the error code second, so the format takes
-                // them as i1, i. For example, onBindFailure(3, 1001, "x") reports errorCode 1001
-                // and platform 3.
-                String info = String.format("{\"listener\":\"bindCallback\",\"code\":-2,\"errorCode\":%d,\"platform\":%d,\"msg\":\"%s\"}",i1,i,s);
+                // them in the order code, platform. For example, onBindFailure(3, 1001, "x") reports
+                // errorCode 1001 and platform 3.
+                String info = String.format("{\"listener\":\"bindCallback\",\"code\":-2,\"errorCode\":%d,\"platform\":%d,\"msg\":\"%s\"}",code,platform,msg);
                 callLuaFun("FennemexSDKCallBackListener",info);
 
-                String luaInfo = String.format("{\"code\":-2,\"errorCode\":%d,\"platform\":%d,\"msg\":\"%s\"}", i1, i, s);
+                String luaInfo = String.format("{\"code\":-2,\"errorCode\":%d,\"platform\":%d,\"msg\":\"%s\"}", code, platform, msg);
                 callLuaLocalFun(mLuaBindCallback, luaInfo);
                 mLuaBindCallback = 0;
             }
 
             @Override
-            public void onBindCancel(int i) {
-                String info = String.format("{\"listener\":\"bindCallback\",\"code\":-1,\"platform\":%d}",i);
+            public void onBindCancel(int platform) {
+                String info = String.format("{\"listener\":\"bindCallback\",\"code\":-1,\"platform\":%d}",platform);
                 callLuaFun("FennemexSDKCallBackListener",info);
 
-                String luaInfo = String.format("{\"code\":-1,\"platform\":%d}", i);
+                String luaInfo = String.format("{\"code\":-1,\"platform\":%d}", platform);
                 callLuaLocalFun(mLuaBindCallback, luaInfo);
                 mLuaBindCallback = 0;
             }
@@ -268,33 +268,33 @@ public class FennemexSDKHelper {
 
         FennemexSdk.getInstance().setUnbindCallback(new UnbindCallback() {
             @Override
-            public void onUnbindSuccess(int i, FennemexUser fennemexUser) {
+            public void onUnbindSuccess(int platform, FennemexUser fennemexUser) {
                 muser = fennemexUser;
-                String info = String.format("{\"listener\":\"unbindCallback\",\"code\":0,\"platform\":%d}",i);
+                String info = String.format("{\"listener\":\"unbindCallback\",\"code\":0,\"platform\":%d}",platform);
                 callLuaFun("FennemexSDKCallBackListener",info);
 
-                String luaInfo = String.format("{\"code\":0,\"platform\":%d}",i);
+                String luaInfo = String.format("{\"code\":0,\"platform\":%d}",platform);
                 callLuaLocalFun(mLuaUnbindCallback, luaInfo);
                 mLuaUnbindCallback = 0;
             }
 
             @Override
-            public void onUnbindFailure(int i, int i1, String s) {
+            public void onUnbindFailure(int platform, int code, String msg) {
                 String info = String.format("{\"listener\":\"unbindCallback\",\"code\":-2,\"errorCode\":%d,\"platform\":%d,\"msg\":\"%s\"}"
-                        ,i1,i,s);
+                        ,code,platform,msg);
                 callLuaFun("FennemexSDKCallBackListener",info);
 
-                String luaInfo = String.format("{\"code\":-2,\"errorCode\":%d,\"platform\":%d,\"msg\":\"%s\"}", i1, i, s);
+                String luaInfo = String.format("{\"code\":-2,\"errorCode\":%d,\"platform\":%d,\"msg\":\"%s\"}", code, platform, msg);
                 callLuaLocalFun(mLuaUnbindCallback, luaInfo);
                 mLuaUnbindCallback = 0;
             }
 
             @Override
-            public void onUnbindCancel(int i) {
-                String info = String.format("{\"listener\":\"unbindCallback\",\"code\":-1,\"platform\":%d}",i);
+            public void onUnbindCancel(int platform) {
+                String info = String.format("{\"listener\":\"unbindCallback\",\"code\":-1,\"platform\":%d}",platform);
                 callLuaFun("FennemexSDKCallBackListener", info);
 
-                String luaInfo = String.format("{\"code\":-1,\"platform\":%d}", i);
+                String luaInfo = String.format("{\"code\":-1,\"platform\":%d}", platform);
                 callLuaLocalFun(mLuaUnbindCallback, luaInfo);
                 mLuaUnbindCallback = 0;
             }
