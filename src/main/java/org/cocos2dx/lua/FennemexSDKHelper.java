@@ -81,8 +81,8 @@ public class FennemexSDKHelper {
         initSdk();
         FennemexSdk.getInstance().getGoogleAdvertiseId(mActivity, new AdvertiseIdCallback() {
             @Override
-            public void onGotAdvertiseId(String onGotAdvertiseId) {
-                mGoogleAdId = onGotAdvertiseId;
+            public void onGotAdvertiseId(String advertiseId) {
+                mGoogleAdId = advertiseId;
             }
         });
     }
@@ -129,8 +129,8 @@ public class FennemexSDKHelper {
             }
 
             @Override
-            public void onInitFailure(int i, String s) {
-                String info = String.format("errorCode = %d , msg = %s",i,s);
+            public void onInitFailure(int code, String msg) {
+                String info = String.format("errorCode = %d , msg = %s",code,msg);
                 Log.e(Tag, info);
             }
         });
@@ -158,9 +158,9 @@ public class FennemexSDKHelper {
             }
 
             @Override
-            public void onLoginFailure(int i, String s) {
+            public void onLoginFailure(int code, String msg) {
                 String info = String.format("{\"listener\":\"%s\",\"code\":-2,\"msg\":\"%s\",\"errorCode\":\"%d\"}"
-                        ,"loginCallback",s, i);
+                        ,"loginCallback",msg, code);
                 callLuaFun("FennemexSDKCallBackListener",info);
             }
 
@@ -213,8 +213,8 @@ public class FennemexSDKHelper {
             }
 
             @Override
-            public void onLogoutFailure(int i, String s) {
-                String info = String.format("{\"listener\":\"logoutCallback\",\"code\":-2,\"errorCode\":%d,\"msg\":\"%s\"}",i,s);
+            public void onLogoutFailure(int code, String msg) {
+                String info = String.format("{\"listener\":\"logoutCallback\",\"code\":-2,\"errorCode\":%d,\"msg\":\"%s\"}",code,msg);
                 callLuaFun("FennemexSDKCallBackListener", info);
             }
 
@@ -310,7 +310,7 @@ public class FennemexSDKHelper {
             }
 
             @Override
-            public void onExitFailure(int i, String s) {
+            public void onExitFailure(int code, String msg) {
 
             }
 
@@ -336,18 +336,18 @@ public class FennemexSDKHelper {
 
         FennemexSdk.getInstance().setAdCallback(new AdCallback() {
             @Override
-            public void onAdLoadResult(int i, String s, String s1, String s2) {
-                // Ad results are matched by ad unit id (s1). The entry is removed after delivery,
-                // so loadAd for the same unit is accepted again. A result with no entry is only
+            public void onAdLoadResult(int code, String msg, String adUnitId, String fxOrderId) {
+                // Ad results are matched by ad unit id. The entry is removed after delivery, so
+                // loadAd for the same unit is accepted again. A result with no entry is only
                 // logged.
-                if(adIDForLoadCallback.containsKey(s1)) {
-                    int funcID = adIDForLoadCallback.get(s1);
+                if(adIDForLoadCallback.containsKey(adUnitId)) {
+                    int funcID = adIDForLoadCallback.get(adUnitId);
                     String jsonString = String.format(
                             "{\"listener\":\"adLoadCallback\",\"code\":%d,\"msg\":\"%s\",\"adUnitId\":\"%s\",\"fxOrderId\":\"%s\"}"
-                            , i, s, s1, s2);
+                            , code, msg, adUnitId, fxOrderId);
                     callLuaLocalFun(funcID, jsonString);
                     callLuaFun("FennemexSDKCallBackListener", jsonString);
-                    adIDForLoadCallback.remove(s1);
+                    adIDForLoadCallback.remove(adUnitId);
                 }
                 else {
                     Log.e(Tag, "onAdLoadResult 广告回调后，找不到lua回调函数");
@@ -355,17 +355,17 @@ public class FennemexSDKHelper {
             }
 
             @Override
-            public void onAdShowCompleted(int i, String s, String s1, String s2) {
-                if(adIDForShowCallback.containsKey(s1)) {
-                    int funcID = adIDForShowCallback.get(s1);
-                    // In show results, s2 is reported under the key cpOrderId. In load results it
-                    // is reported as fxOrderId.
+            public void onAdShowCompleted(int code, String msg, String adUnitId, String cpOrderId) {
+                if(adIDForShowCallback.containsKey(adUnitId)) {
+                    int funcID = adIDForShowCallback.get(adUnitId);
+                    // Show results report the game's order id under the key cpOrderId, where load
+                    // results report the SDK's fxOrderId.
                     String jsonString = String.format(
                             "{\"listener\":\"adShowCallback\",\"code\":%d,\"msg\":\"%s\",\"adUnitId\":\"%s\",\"cpOrderId\":\"%s\"}"
-                            , i, s, s1, s2);
+                            , code, msg, adUnitId, cpOrderId);
                     callLuaLocalFun(funcID, jsonString);
                     callLuaFun("FennemexSDKCallBackListener", jsonString);
-                    adIDForShowCallback.remove(s1);
+                    adIDForShowCallback.remove(adUnitId);
                 }
                 else {
                     Log.e(Tag, "onAdShowCompleted 广告回调后，找不到lua回调函数");
@@ -731,7 +731,7 @@ public class FennemexSDKHelper {
                         }
 
                         @Override
-                        public void onFailure(String s) {
+                        public void onFailure(String msg) {
 
                         }
                     });
