@@ -636,10 +636,10 @@ public class FennemexSDKHelper {
         Map<String, String> mp = new HashMap<String, String>();
         try {
             JSONObject json = new JSONObject(paramsInJson);
-            Iterator<String> temp  = json.keys();
-            while(temp.hasNext()) {
-                String value = temp.next();
-                mp.put(value, json.get(value).toString());
+            Iterator<String> keys  = json.keys();
+            while(keys.hasNext()) {
+                String key = keys.next();
+                mp.put(key, json.get(key).toString());
             }
         }
         catch (Exception e) {
