@@ -29,7 +29,7 @@ public class ObbHelper {
 
     private static XAPKFile mxf;
     private static FennemexActivity mActivity = null;
-    private static int mLuaBindCallback = 0;
+    private static int mLuaCallback = 0;
     private static long mFileSize = 0;
 
     private static String obbUpdateVersion = "";
@@ -64,7 +64,7 @@ public class ObbHelper {
      */
     public static boolean obbExist(int fileSize, String md5, int luaFuncId){
         mFileSize = fileSize;
-        mLuaBindCallback = luaFuncId;
+        mLuaCallback = luaFuncId;
         // The file name is built from the app version code, cast to int.
         initExtendsion((int) getAppVersionCode(mActivity), mFileSize);
         if(expansionFilesDelivered()){
@@ -114,14 +114,14 @@ public class ObbHelper {
 
     private static void callLuaLocalFun(final String params) {
         // An id of 0 means no Lua function is registered, so the message is dropped.
-        if(mLuaBindCallback == 0) {
+        if(mLuaCallback == 0) {
             return ;
         }
         // The Lua function is called on the GL thread, not on the thread that sent the message.
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLuaBindCallback, params);
+                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLuaCallback, params);
             }
         });
     }
