@@ -83,7 +83,7 @@ public class ObbHelper {
         try {
             PackageInfo packageInfo = context.getApplicationContext().getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // getLongVersionCode only exists from API 28; older versions read the int field.
-            if(Build.VERSION.SDK_INT >= 28) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 version = packageInfo.getLongVersionCode();
             }else {
                 version = packageInfo.versionCode;

@@ -163,7 +163,7 @@ public class ScreenUtils {
             final Activity activity = getCocos2dxActivity();
             // getRealMetrics needs API 17. Below that, or without an activity or window manager,
             // this returns 0.
-            if (Build.VERSION.SDK_INT >= 17 && activity != null && activity.getWindowManager() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity != null && activity.getWindowManager() != null) {
                 Display display = activity.getWindowManager().getDefaultDisplay();
                 if (display != null) {
                     DisplayMetrics metrics = new DisplayMetrics();
@@ -186,7 +186,7 @@ public class ScreenUtils {
         int result = 0;
         try {
             final Activity activity = getCocos2dxActivity();
-            if (Build.VERSION.SDK_INT >= 17 && activity != null && activity.getWindowManager() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity != null && activity.getWindowManager() != null) {
                 Display display = activity.getWindowManager().getDefaultDisplay();
                 if (display != null) {
                     DisplayMetrics metrics = new DisplayMetrics();
@@ -207,7 +207,7 @@ public class ScreenUtils {
         int result = 0;
         try {
             final Activity activity = getCocos2dxActivity();
-            if (Build.VERSION.SDK_INT >= 17 && activity != null && activity.getWindowManager() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity != null && activity.getWindowManager() != null) {
                 Display display = activity.getWindowManager().getDefaultDisplay();
                 if (display != null) {
                     DisplayMetrics metrics = new DisplayMetrics();
@@ -230,7 +230,7 @@ public class ScreenUtils {
         int result = 0;
         try {
             final Activity activity = getCocos2dxActivity();
-            if (Build.VERSION.SDK_INT >= 17 && activity != null && activity.getWindowManager() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity != null && activity.getWindowManager() != null) {
                 Display display = activity.getWindowManager().getDefaultDisplay();
                 if (display != null) {
                     DisplayMetrics metrics = new DisplayMetrics();
@@ -584,7 +584,7 @@ public class ScreenUtils {
         final Context context = getCocos2dxActivity();
         boolean result = false;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 int notch_status = android.provider.Settings.Global.getInt(context.getContentResolver(), "force_black", -1);
                 Log.d(TAG, "isSettingNotchEnableAtXiaomi notch_status:" + notch_status);
                 // Only 1 disables. A missing force_black reads as -1 and counts as enabled. Below
@@ -879,7 +879,7 @@ public class ScreenUtils {
         final Context context = getCocos2dxActivity();
         boolean result = false;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // Here a missing value defaults to 0, which counts as enabled; any non-zero value
                 // disables.
                 int notch_status = android.provider.Settings.Global.getInt(context.getContentResolver(), "mz_fringe_hide", 0);
