@@ -791,9 +791,8 @@ public class ScreenUtils {
             // the catch instead of reaching the caller.
             Field field = layoutParams.getClass().getField("layoutInDisplayCutoutMode");
             field.setAccessible(true);
-            // 1 is the value of LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES. setAttributes is needed
-            // for the changed params to be applied to the window.
-            field.setInt(layoutParams, 1);
+            // setAttributes is needed for the changed params to be applied to the window.
+            field.setInt(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             window.setAttributes(layoutParams);
         } catch (Throwable e) {
             Log.d(TAG, "setDisplayInNotchOnAndroidOAtSamsung Exception");
@@ -810,7 +809,7 @@ public class ScreenUtils {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             Field field = layoutParams.getClass().getField("layoutInDisplayCutoutMode");
             field.setAccessible(true);
-            field.setInt(layoutParams, 2);//LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER
+            field.setInt(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
             window.setAttributes(layoutParams);
         } catch (Throwable e) {
             Log.d(TAG, "setNotDisplayInNotchOnAndroidOAtSamsung Exception");
