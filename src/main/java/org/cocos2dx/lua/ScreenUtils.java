@@ -131,7 +131,7 @@ public class ScreenUtils {
 
     //get android version
     public static int getAndroidVersion() {
-        return (int) Build.VERSION.SDK_INT;
+        return Build.VERSION.SDK_INT;
     }
 
     //ANDROID 8
