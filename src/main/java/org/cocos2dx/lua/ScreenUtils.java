@@ -1097,7 +1097,7 @@ public class ScreenUtils {
                     result = true;
                 }
 
-                if (result == false) {
+                if (!result) {
                     View decorView = activity.getWindow().getDecorView();
                     int systemUiVisibility = decorView.getSystemUiVisibility();
                     if ((systemUiVisibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == View.SYSTEM_UI_FLAG_FULLSCREEN) {
