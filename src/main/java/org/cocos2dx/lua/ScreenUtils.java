@@ -645,8 +645,7 @@ public class ScreenUtils {
             Object systemPropertiesObj = null; // get is static
             // A null from invoke passes on to TextUtils.isEmpty, which treats null as empty. Any
             // failure returns "".
-            String screenValue = (String) method.invoke(systemPropertiesObj, "ro.oppo.screen.heteromorphism");
-            result = screenValue;
+            result = (String) method.invoke(systemPropertiesObj, "ro.oppo.screen.heteromorphism");
         } catch (Throwable e) {
             Log.d(TAG, "getScreenValueAtOppo Exception");
             e.printStackTrace();
