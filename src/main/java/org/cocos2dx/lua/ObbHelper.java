@@ -192,7 +192,7 @@ public class ObbHelper {
                         if(md5Str != null){
                             // The comparison is exact and case-sensitive against lowercase hex. A
                             // mismatched file is deleted, so the next obbExist call returns false.
-                            obbNeedUpadate = md5Str.equals(md5)?false:true;
+                            obbNeedUpadate = !md5Str.equals(md5);
                             if(obbNeedUpadate) {
                                 file.delete();
                             }
