@@ -27,6 +27,7 @@ import io.fennemex.oversea.distribute.UnbindCallback;
 import io.fennemex.oversea.distribute.UploadPictureCallback;
 import io.fennemex.oversea.distribute.UploadPictureParams;
 import io.fennemex.oversea.distribute.UploadPictureResult;
+import io.fennemex.oversea.distribute.data.StatusCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -174,28 +175,28 @@ public class FennemexSDKHelper {
 
         FennemexSdk.getInstance().setPayCallback(new PayCallback() {
             @Override
-            public void onPayResult(int i, String s, PurchaseItem purchaseItem) {
+            public void onPayResult(int code, String msg, PurchaseItem purchaseItem) {
                 // Pay results map as: SDK 200 gives code 0, SDK 195 gives code 1, anything else
                 // gives code 2 with the SDK code as errorCode. The local callback gets the same
                 // JSON as the global listener, except on failure, where its JSON has no listener
                 // field.
-                if(i == 200) {
-                    String info = String.format("{\"listener\":\"payCallback\",\"code\":0,\"msg\":\"%s\"}",s);
+                if(code == StatusCode.SUCCESS) {
+                    String info = String.format("{\"listener\":\"payCallback\",\"code\":0,\"msg\":\"%s\"}",msg);
                     callLuaFun("FennemexSDKCallBackListener",info );
 
                     callLuaLocalFun(mLuaPayCallback, info);
                 }
-                else if(i == 195) {
+                else if(code == StatusCode.CANCEL) {
                     String info = String.format("{\"listener\":\"payCallback\",\"code\":1}");
                     callLuaFun("FennemexSDKCallBackListener",info);
 
                     callLuaLocalFun(mLuaPayCallback, info);
                 }
                 else {
-                    String info = String.format("{\"listener\":\"payCallback\",\"code\":2,\"errorCode\":%d,\"msg\":\"%s\"}",i,s);
+                    String info = String.format("{\"listener\":\"payCallback\",\"code\":2,\"errorCode\":%d,\"msg\":\"%s\"}",code,msg);
                     callLuaFun("FennemexSDKCallBackListener",info);
 
-                    String luaInfo = String.format("{\"code\":2,\"errorCode\":%d,\"msg\":\"%s\"}", i,s);
+                    String luaInfo = String.format("{\"code\":2,\"errorCode\":%d,\"msg\":\"%s\"}", code,msg);
                     callLuaLocalFun(mLuaPayCallback, luaInfo);
                 }
                 // The local handle is released once called, so later results reach the global
@@ -811,7 +812,7 @@ public class FennemexSDKHelper {
                     FennemexSdk.getInstance().uploadPicture(mActivity, params, new UploadPictureCallback() {
                         @Override
                         public void onUploadResult(int resCode, String msg, UploadPictureResult data) {
-                            if (resCode == 200) {
+                            if (resCode == StatusCode.SUCCESS) {
                                 String picUrl = data.getPicUrl();
                                 String picId = data.getPicId();
                                 String originName = data.getOriginName();
@@ -878,7 +879,7 @@ public class FennemexSDKHelper {
             FennemexSdk.getInstance().getProductDetails(mActivity, idList, new ProductDetailsCallback() {
                 @Override
                 public void onGotProductDetails(int resCode, String msg, Map<String, ProductDetail> data) {
-                    if (resCode == 200) {
+                    if (resCode == StatusCode.SUCCESS) {
                         JSONObject params = new JSONObject();
 
                         try {
