@@ -167,10 +167,10 @@ public class AdMobImpl implements IAd {
 
         Type type = new TypeToken<List<String>>() {
         }.getType();
-        List<String> u = (List<String>) PrefUtil.getInstance(activity).getObject("dg_test_device", type);
-        if (u != null) {
-            for (String t : u) {
-                builder.addTestDevice(t);
+        List<String> storedDevices = (List<String>) PrefUtil.getInstance(activity).getObject("dg_test_device", type);
+        if (storedDevices != null) {
+            for (String deviceId : storedDevices) {
+                builder.addTestDevice(deviceId);
             }
         }
 
@@ -303,14 +303,14 @@ public class AdMobImpl implements IAd {
         }
         Type type = new TypeToken<List<String>>() {
         }.getType();
-        List<String> u = (List<String>) PrefUtil.getInstance(activity).getObject("dg_test_device", type);
-        if (u != null) {
-            for (String t : u) {
-                builder.addTestDevice(t);
+        List<String> storedDevices = (List<String>) PrefUtil.getInstance(activity).getObject("dg_test_device", type);
+        if (storedDevices != null) {
+            for (String deviceId : storedDevices) {
+                builder.addTestDevice(deviceId);
             }
         }
 
-        final AdRequest ar = builder.build();
+        final AdRequest adRequest = builder.build();
 
         adView.setAdListener(new AdListener() {
             @Override
@@ -381,7 +381,7 @@ public class AdMobImpl implements IAd {
                 LogUtil.d(TAG, "bannerAd onAdImpression");
             }
         });
-        adView.loadAd(ar);
+        adView.loadAd(adRequest);
         AdEventTracker.onAdRequest(activity, fxAdUnitId, getPlatform(), adUnitId);
     }
 
@@ -543,10 +543,10 @@ public class AdMobImpl implements IAd {
         }
         Type type = new TypeToken<List<String>>() {
         }.getType();
-        List<String> u = (List<String>) PrefUtil.getInstance(activity).getObject("dg_test_device", type);
-        if (u != null) {
-            for (String t : u) {
-                builder.addTestDevice(t);
+        List<String> storedDevices = (List<String>) PrefUtil.getInstance(activity).getObject("dg_test_device", type);
+        if (storedDevices != null) {
+            for (String deviceId : storedDevices) {
+                builder.addTestDevice(deviceId);
             }
         }
 
