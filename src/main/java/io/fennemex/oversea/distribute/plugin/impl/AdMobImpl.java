@@ -513,9 +513,9 @@ public class AdMobImpl implements IAd {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                LogUtil.d(TAG, "onAdFailedToLoad " + i + ", " + uuid);
-                AdPluginManager.getInstance().onAdLoadResult(0, String.valueOf(i), fxAdUnitId, uuid);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                LogUtil.d(TAG, "onAdFailedToLoad " + errorCode + ", " + uuid);
+                AdPluginManager.getInstance().onAdLoadResult(0, String.valueOf(errorCode), fxAdUnitId, uuid);
             }
 
             @Override
