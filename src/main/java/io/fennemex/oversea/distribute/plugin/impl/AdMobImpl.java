@@ -23,6 +23,7 @@ import io.fennemex.oversea.distribute.AdUiConfig;
 import io.fennemex.oversea.distribute.FennemexUser;
 import io.fennemex.oversea.distribute.data.AdTestDeviceConfig;
 import io.fennemex.oversea.distribute.data.AdUnitConfigTO;
+import io.fennemex.oversea.distribute.data.StatusCode;
 import io.fennemex.oversea.distribute.plugin.AdEventTracker;
 import io.fennemex.oversea.distribute.plugin.AdPluginManager;
 import io.fennemex.oversea.distribute.plugin.IAd;
@@ -183,7 +184,7 @@ public class AdMobImpl implements IAd {
                 // "illegal fxOrderId".
                 loadedInterAd.put(uuid, interAd);
                 uiConfigs.put(uuid, uiConfig);
-                AdPluginManager.getInstance().onInterAdLoadResult(200, "", fxAdUnitId, uuid);
+                AdPluginManager.getInstance().onInterAdLoadResult(StatusCode.SUCCESS, "", fxAdUnitId, uuid);
                 AdEventTracker.onAdLoaded(activity, fxAdUnitId, getPlatform(), adUnitId);
             }
 
@@ -192,7 +193,7 @@ public class AdMobImpl implements IAd {
                 LogUtil.d(TAG, "loadInterAd error " + errorCode);
                 // Load results use 200 for success and 455 for failure. The error code is passed
                 // on in the message.
-                AdPluginManager.getInstance().onInterAdLoadResult(455, "errorCode=" + errorCode, fxAdUnitId, uuid);
+                AdPluginManager.getInstance().onInterAdLoadResult(StatusCode.AD_NOT_LOADED, "errorCode=" + errorCode, fxAdUnitId, uuid);
             }
 
             @Override
@@ -210,7 +211,7 @@ public class AdMobImpl implements IAd {
             public void onAdClosed() {
 
                 String cpOrderId = showingAd.get(uuid);
-                AdPluginManager.getInstance().onInterAdClosed(200, "", fxAdUnitId, cpOrderId);
+                AdPluginManager.getInstance().onInterAdClosed(StatusCode.SUCCESS, "", fxAdUnitId, cpOrderId);
             }
 
             @Override
@@ -254,12 +255,12 @@ public class AdMobImpl implements IAd {
 
         InterstitialAd ad = loadedInterAd.get(fxOrderId);
         if (ad == null) {
-            AdPluginManager.getInstance().onInterAdClosed(455, "illegal fxOrderId", fxAdUnitId, cpOrderId);
+            AdPluginManager.getInstance().onInterAdClosed(StatusCode.AD_NOT_LOADED, "illegal fxOrderId", fxAdUnitId, cpOrderId);
             return;
         }
 
         if (!ad.isLoaded()) {
-            AdPluginManager.getInstance().onInterAdClosed(455, "ad not load", fxAdUnitId, cpOrderId);
+            AdPluginManager.getInstance().onInterAdClosed(StatusCode.AD_NOT_LOADED, "ad not load", fxAdUnitId, cpOrderId);
             return;
         }
         // Recorded before show() so onAdOpened and onAdClosed can look up the cpOrderId by uuid.
@@ -275,7 +276,7 @@ public class AdMobImpl implements IAd {
         // A container is required at load time, even though the banner is only added to it in
         // showBannerAd.
         if (adUiConfig == null || adUiConfig.getContainer() == null) {
-            AdPluginManager.getInstance().onBannerAdLoadResult(455, "adUiConfig or container not set", fxAdUnitId, uuid);
+            AdPluginManager.getInstance().onBannerAdLoadResult(StatusCode.AD_NOT_LOADED, "adUiConfig or container not set", fxAdUnitId, uuid);
             return;
         }
 
@@ -343,14 +344,14 @@ public class AdMobImpl implements IAd {
                     }
                 });
 
-                AdPluginManager.getInstance().onBannerAdLoadResult(200, "", fxAdUnitId, uuid);
+                AdPluginManager.getInstance().onBannerAdLoadResult(StatusCode.SUCCESS, "", fxAdUnitId, uuid);
                 AdEventTracker.onAdLoaded(activity, fxAdUnitId, getPlatform(), adUnitId);
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 LogUtil.d(TAG, "loadBannerAd error " + errorCode);
-                AdPluginManager.getInstance().onBannerAdLoadResult(455, "errorCode=" + errorCode, fxAdUnitId, uuid);
+                AdPluginManager.getInstance().onBannerAdLoadResult(StatusCode.AD_NOT_LOADED, "errorCode=" + errorCode, fxAdUnitId, uuid);
             }
 
             @Override
@@ -366,7 +367,7 @@ public class AdMobImpl implements IAd {
             public void onAdClosed() {
 
                 String cpOrderId = showingAd.get(uuid);
-                AdPluginManager.getInstance().onBannerAdClosed(200, "", fxAdUnitId, cpOrderId);
+                AdPluginManager.getInstance().onBannerAdClosed(StatusCode.SUCCESS, "", fxAdUnitId, cpOrderId);
             }
 
             @Override
@@ -394,7 +395,7 @@ public class AdMobImpl implements IAd {
 
         AdView adView = loadedBannerAd.get(fxOrderId);
         if (adView == null) {
-            AdPluginManager.getInstance().onBannerAdClosed(455, "illegal fxOrderId", fxAdUnitId, cpOrderId);
+            AdPluginManager.getInstance().onBannerAdClosed(StatusCode.AD_NOT_LOADED, "illegal fxOrderId", fxAdUnitId, cpOrderId);
             return;
         }
 
@@ -402,7 +403,7 @@ public class AdMobImpl implements IAd {
         // the AdView is.
         AdUiConfig config = uiConfigs.get(fxOrderId);
         if (config == null) {
-            AdPluginManager.getInstance().onBannerAdClosed(456, "adUiConfig not found", fxAdUnitId, cpOrderId);
+            AdPluginManager.getInstance().onBannerAdClosed(StatusCode.AD_SHOW_FAILED, "adUiConfig not found", fxAdUnitId, cpOrderId);
             return;
         }
 
@@ -412,7 +413,7 @@ public class AdMobImpl implements IAd {
 
         ViewGroup container = config.getContainer();
         if (container == null) {
-            AdPluginManager.getInstance().onBannerAdClosed(456, "container or position not set", fxAdUnitId, cpOrderId);
+            AdPluginManager.getInstance().onBannerAdClosed(StatusCode.AD_SHOW_FAILED, "container or position not set", fxAdUnitId, cpOrderId);
             return;
         }
 
@@ -455,7 +456,7 @@ public class AdMobImpl implements IAd {
             public void onRewardedVideoAdLoaded() {
                 // Ad successfully loaded.
                 LogUtil.d(TAG, "onAdLoaded " + rewardedVideoAd.getMediationAdapterClassName() + ", " + uuid);
-                AdPluginManager.getInstance().onAdLoadResult(200, "", fxAdUnitId, uuid);
+                AdPluginManager.getInstance().onAdLoadResult(StatusCode.SUCCESS, "", fxAdUnitId, uuid);
                 AdEventTracker.onAdLoaded(activity, fxAdUnitId, getPlatform(), adUnitId);
             }
 
@@ -486,7 +487,7 @@ public class AdMobImpl implements IAd {
                 }
 
                 if (rewardedOrCompleted) {
-                    AdPluginManager.getInstance().onAdShowCompleted(200, "", fxAdUnitId, cpOrderId);
+                    AdPluginManager.getInstance().onAdShowCompleted(StatusCode.SUCCESS, "", fxAdUnitId, cpOrderId);
                     AdEventTracker.onRewardVideoCompleted(activity, fxAdUnitId, getPlatform(), adUnitId);
                 } else {
                     AdPluginManager.getInstance().onAdShowCompleted(0, "close without rewarded", fxAdUnitId, cpOrderId);
