@@ -58,8 +58,8 @@ public class PromoteAdjService extends Service {
     }
 
     private Notification getNotification() {
-        Intent mIntent = new Intent();
-        PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "")
                 .setContentTitle("服务运行于前台")
@@ -70,7 +70,7 @@ public class PromoteAdjService extends Service {
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setSound(null)
                 .setAutoCancel(true)
-                .setContentIntent(mPendingIntent);
+                .setContentIntent(pendingIntent);
         // From API 26 a notification must name a channel; CHANNEL_ID is created in
         // onServiceConnected before this notification is posted there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
