@@ -76,8 +76,7 @@ public class PromoteAdjService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(CHANNEL_ID);
         }
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     @Override
