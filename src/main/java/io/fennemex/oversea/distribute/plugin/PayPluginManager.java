@@ -735,21 +735,21 @@ public class PayPluginManager implements IPay, PayCallback, ISubscribe, Subscrib
                 // The result is keyed by the ids the game asked for, and ids without a detail map
                 // to null. For example, a request for a and b with only a found gives {a: detail,
                 // b: null}.
-                Map<String, ProductDetail> ret = new HashMap<>();
+                Map<String, ProductDetail> details = new HashMap<>();
                 boolean hasValues = false;
-                for (String pId : orgQueryIds) {
-                    ProductDetail productDetail = productDetailMap.get(pId);
-                    ret.put(pId, productDetail);
+                for (String productId : orgQueryIds) {
+                    ProductDetail productDetail = productDetailMap.get(productId);
+                    details.put(productId, productDetail);
                     if (!hasValues && productDetail != null) {
                         hasValues = true;
                     }
                 }
                 if (hasValues) {
-                    callback.onGotProductDetails(code, msg, ret);
+                    callback.onGotProductDetails(code, msg, details);
                 } else {
                     // Returns 197 when no requested id has a detail, but the map of null values is
                     // still passed on.
-                    callback.onGotProductDetails(197, "get product detail failed", ret);
+                    callback.onGotProductDetails(197, "get product detail failed", details);
                 }
             }
         });
