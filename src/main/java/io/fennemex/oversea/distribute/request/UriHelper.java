@@ -26,8 +26,7 @@ public class UriHelper {
 
     private static ApiEntity api(Context context, String path, Map<String, String> params) {
         params.put("device_id", getDeviceId(context));
-        String language = FennemexSdk.getInstance().getGameLanguage();
-        params.put("lang", language);
+        params.put("lang", FennemexSdk.getInstance().getGameLanguage());
         // Volley refuses null form values: an unset value is sent empty.
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry.getValue() == null) {
