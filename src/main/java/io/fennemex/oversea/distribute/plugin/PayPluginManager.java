@@ -186,12 +186,12 @@ public class PayPluginManager implements IPay, PayCallback, ISubscribe, Subscrib
         // With no server channels, a single mode-1 channel is built from the default impl, so one
         // local impl still pays without a server list.
         if (allChannels.isEmpty()) {
-            IPay payImpl = getDefaultImpl();
-            if (payImpl == null) return pChannels;
+            IPay defaultImpl = getDefaultImpl();
+            if (defaultImpl == null) return pChannels;
             PChannel pChannel = new PChannel();
-            pChannel.setId(payImpl.getPayChannelId());
+            pChannel.setId(defaultImpl.getPayChannelId());
             pChannel.setMode(1);
-            pChannel.setName(payImpl.getClass().getSimpleName());
+            pChannel.setName(defaultImpl.getClass().getSimpleName());
             pChannels.add(pChannel);
             return pChannels;
         }
@@ -201,8 +201,8 @@ public class PayPluginManager implements IPay, PayCallback, ISubscribe, Subscrib
             if (pChannel.getMode() == 2) {
                 pChannels.add(pChannel);
             } else {
-                for (IPay payImpl : payImpl) {
-                    if (payImpl.getPayChannelId() == pChannel.getId()) {
+                for (IPay iPay : payImpl) {
+                    if (iPay.getPayChannelId() == pChannel.getId()) {
                         pChannels.add(pChannel);
                     } else {
                         Log.w(TAG, "serverMethod " + pChannel.getName() + ", " + pChannel.getId() + " not supported");
@@ -217,9 +217,9 @@ public class PayPluginManager implements IPay, PayCallback, ISubscribe, Subscrib
         if (notImpl()) {
             return null;
         }
-        for (IPay payImpl : payImpl) {
-            if (payImpl.getPayChannelId() == pChannel.getId()) {
-                return payImpl.getExtraRequestParams(params);
+        for (IPay iPay : payImpl) {
+            if (iPay.getPayChannelId() == pChannel.getId()) {
+                return iPay.getExtraRequestParams(params);
             }
         }
         return null;
@@ -298,9 +298,9 @@ public class PayPluginManager implements IPay, PayCallback, ISubscribe, Subscrib
                 onPayFailure(0, "no pay impl");
                 return;
             }
-            for (IPay payImpl : this.payImpl) {
-                if (payImpl.getPayChannelId() == pChannel.getId()) {
-                    payImpl.pay(activity, event_payparams, event_purchaseTO);
+            for (IPay iPay : payImpl) {
+                if (iPay.getPayChannelId() == pChannel.getId()) {
+                    iPay.pay(activity, event_payparams, event_purchaseTO);
                     logPurchaseStartEvent();
                     break;
                 }
