@@ -693,18 +693,18 @@ public class AdMobImpl implements IAd {
             MobileAds.getRewardedVideoAdInstance(null);
         } catch (Exception e) {
             e.printStackTrace();
-            String tempClass = "";
+            String calleeClass = "";
             for (StackTraceElement stackTraceElement : e.getStackTrace()) {
                 if ("com.google.android.gms.ads.MobileAds".equals(stackTraceElement.getClassName())) {
 
                     if ("getRewardedVideoAdInstance".equals(stackTraceElement.getMethodName())) {
-                        internalMobileAdsClass = tempClass;
-                        Log.d(TAG, "parseMobileAds found: " + tempClass);
+                        internalMobileAdsClass = calleeClass;
+                        Log.d(TAG, "parseMobileAds found: " + calleeClass);
                         break;
                     }
                 }
 
-                tempClass = stackTraceElement.getClassName();
+                calleeClass = stackTraceElement.getClassName();
             }
         }
 
