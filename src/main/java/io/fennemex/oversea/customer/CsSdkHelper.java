@@ -119,22 +119,22 @@ public class CsSdkHelper {
     public void getWorkOrderTypeModel(final Response.Listener<BaseTO<WorkOrderTypeTO>> listener) {
         DataHelper.getWorkOrderTypeMode(new Response.Listener<BaseTO<WorkOrderTypeTO>>() {
             @Override
-            public void onResponse(BaseTO<WorkOrderTypeTO> arg0) {
+            public void onResponse(BaseTO<WorkOrderTypeTO> response) {
                 if (loginResult != null) {
                     PrefUtil.getInstance().saveLong("key_work_order_update_time", loginResult.getWopmUpdateTime());
                 }
-                WorkOrderTypeTO typeTO = arg0.getData();
+                WorkOrderTypeTO typeTO = response.getData();
                 if (typeTO != null) {
                     modules = typeTO.getModes();
                     CsDbHelper.saveWorkOrderModules(gameLanguage, modules);
                 }
                 if (listener != null) {
-                    listener.onResponse(arg0);
+                    listener.onResponse(response);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (listener != null) {
                     listener.onResponse(new BaseTO<WorkOrderTypeTO>());
                 }
@@ -145,33 +145,33 @@ public class CsSdkHelper {
     private void doInitRequest() {
         loginRequest = DataHelper.login(roleInfo, new Response.Listener<BaseTO<LoginResultTO>>() {
             @Override
-            public void onResponse(BaseTO<LoginResultTO> arg0) {
+            public void onResponse(BaseTO<LoginResultTO> response) {
                 loginRequest = null;
-                if (arg0 == null || arg0.getData() == null) {
+                if (response == null || response.getData() == null) {
                     if (initListener != null) {
                         initListener.onFailure("初始化失败");
                     }
                     return;
                 }
-                LoginResultTO result = arg0.getData();
+                LoginResultTO result = response.getData();
                 token = result.getToken();
                 loginResult = result;
                 checkUpdateResource(result.getGameResource());
                 checkWordOrderData(result.getWopmUpdateTime());
                 getAllFaq(result.getCnFaqUpdateTime());
                 checkNewMsg(result.getNeedCheckNewMsg());
-                if (arg0.isSusucess() && initListener != null) {
+                if (response.isSusucess() && initListener != null) {
                     initListener.onSuccess();
                 } else if (initListener != null) {
-                    initListener.onFailure("" + arg0.getMsg());
+                    initListener.onFailure("" + response.getMsg());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 loginRequest = null;
                 if (initListener != null) {
-                    initListener.onFailure("" + arg0.getMessage());
+                    initListener.onFailure("" + error.getMessage());
                 }
             }
         });
@@ -242,17 +242,17 @@ public class CsSdkHelper {
     private void getAllFaqFromNet(final long faqUpdateTime) {
         DataHelper.getAllFaqTitle(new Response.Listener<BaseTO<SimpleFaqTO.SimpleFaqListTO>>() {
                     @Override
-                    public void onResponse(BaseTO<SimpleFaqTO.SimpleFaqListTO> arg0) {
-                        if (arg0.isSusucess() && arg0.getData() != null) {
+                    public void onResponse(BaseTO<SimpleFaqTO.SimpleFaqListTO> response) {
+                        if (response.isSusucess() && response.getData() != null) {
                             String key = "key_faq_title_update_time_" + getGameLanguage().getName();
                             PrefUtil.getInstance().saveLong(key, faqUpdateTime);
-                            getAllFaqFromDb(faqUpdateTime, true, arg0.getData().getResultList());
+                            getAllFaqFromDb(faqUpdateTime, true, response.getData().getResultList());
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
     }
@@ -279,7 +279,7 @@ public class CsSdkHelper {
                 }
 
                 @Override
-                public void onDownloadError(int arg0) {
+                public void onDownloadError(int code) {
                     // do nothing
                 }
 
@@ -487,12 +487,12 @@ public class CsSdkHelper {
     private void realCheckNewMsg() {
         DataHelper.checkNewMsg(new Response.Listener<BaseTO<CheckNewMsgTO>>() {
             @Override
-            public void onResponse(BaseTO<CheckNewMsgTO> arg0) {
-                if (!arg0.isSusucess() || arg0.getData() == null) {
+            public void onResponse(BaseTO<CheckNewMsgTO> response) {
+                if (!response.isSusucess() || response.getData() == null) {
                     newMsgCallback(false);
                     return;
                 }
-                checkNewMsgTO = arg0.getData();
+                checkNewMsgTO = response.getData();
                 newMsgCallback(checkNewMsgTO.hasNewMsg());
                 if (checkNewMsgTO.hasLeaveMsg()) {
                     getOfflineMsgs();
@@ -500,7 +500,7 @@ public class CsSdkHelper {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 newMsgCallback(false);
             }
         });
@@ -512,16 +512,16 @@ public class CsSdkHelper {
         }
         DataHelper.getLeaveMsg(new Response.Listener<BaseTO<TalkMsgTO.TalkMsgListTO>>() {
                     @Override
-                    public void onResponse(BaseTO<TalkMsgTO.TalkMsgListTO> arg0) {
+                    public void onResponse(BaseTO<TalkMsgTO.TalkMsgListTO> response) {
                         // The view may have closed while the request was on its way.
-                        if (arg0.isSusucess() && arg0.getData() != null && CsMainView.instance != null) {
-                            CsMainView.instance.addOfflineMsgs(arg0.getData());
+                        if (response.isSusucess() && response.getData() != null && CsMainView.instance != null) {
+                            CsMainView.instance.addOfflineMsgs(response.getData());
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
     }
