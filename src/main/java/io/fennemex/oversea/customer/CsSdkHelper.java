@@ -434,10 +434,10 @@ public class CsSdkHelper {
         if (dispatchKeyEvent == null) {
             return false;
         }
-        boolean bottomSheetKeyDown = event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK;
-        boolean bottomSheetBack = event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK;
-        if ((bottomSheetKeyDown || bottomSheetBack) && CsMainView.isShownBottomSheet()) {
-            if (bottomSheetBack) {
+        boolean backKeyDown = event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK;
+        boolean backKeyUp = event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK;
+        if ((backKeyDown || backKeyUp) && CsMainView.isShownBottomSheet()) {
+            if (backKeyUp) {
                 CsMainView.closeBottomSheet();
             }
             return true;
@@ -445,8 +445,8 @@ public class CsSdkHelper {
         if (dispatchKeyEvent.dispatchKeyEvent(event)) {
             return true;
         }
-        if ((bottomSheetKeyDown || bottomSheetBack) && get() != null) {
-            return get().close(true, bottomSheetBack);
+        if ((backKeyDown || backKeyUp) && get() != null) {
+            return get().close(true, backKeyUp);
         }
         return false;
     }
