@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import io.fennemex.oversea.customer.chat.CsClientOperator;
+import io.fennemex.oversea.customer.chat.CsConstants;
 import io.fennemex.oversea.customer.data.BaseTO;
 import io.fennemex.oversea.customer.data.CheckNewMsgTO;
 import io.fennemex.oversea.customer.data.ClientResourceTO;
@@ -121,7 +122,7 @@ public class CsSdkHelper {
             @Override
             public void onResponse(BaseTO<WorkOrderTypeTO> response) {
                 if (loginResult != null) {
-                    PrefUtil.getInstance().saveLong("key_work_order_update_time", loginResult.getWopmUpdateTime());
+                    PrefUtil.getInstance().saveLong(CsConstants.KEY_WORK_ORDER_UPDATE_TIME, loginResult.getWopmUpdateTime());
                 }
                 WorkOrderTypeTO typeTO = response.getData();
                 if (typeTO != null) {
@@ -178,7 +179,7 @@ public class CsSdkHelper {
     }
 
     private void checkWordOrderData(long wopmUpdateTime) {
-        if (PrefUtil.getInstance().getLong("key_work_order_update_time", 0) != wopmUpdateTime) {
+        if (PrefUtil.getInstance().getLong(CsConstants.KEY_WORK_ORDER_UPDATE_TIME, 0) != wopmUpdateTime) {
             getWorkOrderTypeModel();
         } else {
             CsDbHelper.getWorkOrderModules(gameLanguage, new CsDbHelper.WorkOrderCallback() {
@@ -204,7 +205,7 @@ public class CsSdkHelper {
         if (!isCN) {
             return;
         }
-        String key = "key_faq_title_update_time_" + getGameLanguage().getName();
+        String key = CsConstants.KEY_FAQ_TITLE_UPDATE_TIME + getGameLanguage().getName();
         if (PrefUtil.getInstance().getLong(key, 0) == faqUpdateTime) {
             getAllFaqFromDb(faqUpdateTime, false, null);
         } else {
@@ -244,7 +245,7 @@ public class CsSdkHelper {
                     @Override
                     public void onResponse(BaseTO<SimpleFaqTO.SimpleFaqListTO> response) {
                         if (response.isSusucess() && response.getData() != null) {
-                            String key = "key_faq_title_update_time_" + getGameLanguage().getName();
+                            String key = CsConstants.KEY_FAQ_TITLE_UPDATE_TIME + getGameLanguage().getName();
                             PrefUtil.getInstance().saveLong(key, faqUpdateTime);
                             getAllFaqFromDb(faqUpdateTime, true, response.getData().getResultList());
                         }
@@ -481,7 +482,7 @@ public class CsSdkHelper {
             public void run() {
                 realCheckNewMsg();
             }
-        }, 10 * 60 * 1000, true);
+        }, CsConstants.TIME_10_MIN, true);
     }
 
     private void realCheckNewMsg() {
@@ -537,10 +538,10 @@ public class CsSdkHelper {
         if (checkNewMsgTO == null) {
             return;
         }
-        if (type == 1) {
+        if (type == CsConstants.READ_MSG_TYPE_WAITER) {
             checkNewMsgTO.setWaiterHaveNewMsg(0);
         }
-        if (type == 2) {
+        if (type == CsConstants.READ_MSG_TYPE_ORDER) {
             checkNewMsgTO.setOrderHaveNewMsg(0);
         }
         newMsgCallback(checkNewMsgTO.hasNewMsg());
