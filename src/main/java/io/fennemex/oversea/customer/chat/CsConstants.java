@@ -58,10 +58,6 @@ public class CsConstants {
      */
     public static final int MSG_HEAD_LENGTH = 0x14;
 
-    /**
-     * CsMessageDispatcher tests 308, 312 and 421 as literals. Changing CODE_NOT_LOGIN,
-     * CODE_NO_TALKING or CODE_TALK_CLOSED here would not change that dispatch.
-     */
     public static final int CODE_SEND_MSG_SUCCESS = 200;
     public static final int CODE_TIMEOUT = 408;
     public static final int CODE_FREQUENT_REQUEST = 301;

@@ -107,9 +107,9 @@ public class CsMessageDispatcher implements IMessageDispatcher<CsPacket> {
         String method = head.getMethod();
         // CODE_NOT_LOGIN tears the client down at once on this network thread, before any callback
         // is posted.
-        if (code == 308) {
+        if (code == CsConstants.CODE_NOT_LOGIN) {
             CsClientOperator.get().onDestroy();
-        } else if (code == 312 || code == 421) {
+        } else if (code == CsConstants.CODE_NO_TALKING || code == CsConstants.CODE_TALK_CLOSED) {
 
             runOnMainThread(new Runnable() {
                 @Override
