@@ -79,11 +79,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				try {
 					String crashLogsDir = getCrashLogsDir();
 					if (crashLogsDir != null) {
-						String sb = "cssdk-" +
+						String fileName = "cssdk-" +
 								mSimpleDateFormat.format(new Date()) +
 								".log";
 
-						FileOutputStream fos = new FileOutputStream(crashLogsDir + "/" + sb);
+						FileOutputStream fos = new FileOutputStream(crashLogsDir + "/" + fileName);
 						fos.write(logText.getBytes());
 						fos.close();
 					}

@@ -289,11 +289,11 @@ public class CsUtil {
     try {
       String crashLogsDir = getCrashLogsDir(context);
       if (crashLogsDir != null) {
-        String sb = "cssdk-" +
+        String fileName = "cssdk-" +
             (new SimpleDateFormat("yyyyMMdd_HH-mm-ss")).format(new Date()) +
             ".log";
 
-        try (FileOutputStream fos = new FileOutputStream(crashLogsDir + "/" + sb)) {
+        try (FileOutputStream fos = new FileOutputStream(crashLogsDir + "/" + fileName)) {
           fos.write(logText.getBytes());
         }
       }
