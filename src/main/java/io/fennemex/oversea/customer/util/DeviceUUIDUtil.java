@@ -43,22 +43,22 @@ public class DeviceUUIDUtil {
                         new UUIDFileInfo(new String(slashDotFennemex), fennemexFlag),
                 };
 
-                String serverUUID = "";
-                String serverKey = fennemexFlag;
+                String keptUUID = "";
+                String keptKey = fennemexFlag;
                 long lastCreatedTime = 0L;
                 // When copies disagree, the one with the earliest created time wins. Unreadable
                 // copies have a null ID and are skipped.
                 for (UUIDFileInfo fileInfo : uuidFileInfoArr) {
                     String fileUUID = fileInfo.getUuid();
                     if (!TextUtils.isEmpty(fileUUID)) {
-                        if (TextUtils.isEmpty(serverUUID)) {
-                            serverUUID = fileUUID;
-                            serverKey = fileInfo.uuid_key;
+                        if (TextUtils.isEmpty(keptUUID)) {
+                            keptUUID = fileUUID;
+                            keptKey = fileInfo.uuid_key;
                             lastCreatedTime = fileInfo.getCreatedTime();
-                        } else if (!fileUUID.equals(serverUUID)) {
+                        } else if (!fileUUID.equals(keptUUID)) {
                             if (lastCreatedTime > fileInfo.getCreatedTime()) {
-                                serverUUID = fileUUID;
-                                serverKey = fileInfo.uuid_key;
+                                keptUUID = fileUUID;
+                                keptKey = fileInfo.uuid_key;
                                 lastCreatedTime = fileInfo.getCreatedTime();
                             }
                         }
@@ -67,7 +67,7 @@ public class DeviceUUIDUtil {
 
                 // No valid copy exists, so a name-based UUID is derived from the key and written
                 // to all three files. The same key always yields the same UUID.
-                if (TextUtils.isEmpty(serverUUID)) {
+                if (TextUtils.isEmpty(keptUUID)) {
                     try {
                         uuid = UUID.nameUUIDFromBytes(fennemexFlag.getBytes("UTF-8")).toString();
                     } catch (UnsupportedEncodingException e) {
@@ -78,12 +78,12 @@ public class DeviceUUIDUtil {
                         fileInfo.setUuid(uuid);
                     }
                 } else {
-                    uuid = serverUUID;
+                    uuid = keptUUID;
                     // A copy is repaired with the key that the kept UUID was made from, so it
                     // passes the check on later reads.
                     for (UUIDFileInfo fileInfo : uuidFileInfoArr) {
                         if (!uuid.equals(fileInfo.getUuid())) {
-                            fileInfo.uuid_key = serverKey;
+                            fileInfo.uuid_key = keptKey;
                             fileInfo.setUuid(uuid);
                         }
                     }
@@ -196,9 +196,9 @@ public class DeviceUUIDUtil {
 
             // The timestamp is the save time, not the time the ID was first created.
             String source = uuid + "_" + System.currentTimeMillis() + "_" + uuid_key;
-            String dise = FennemexCodecUtil.encrypt(1, source);
+            String encrypted = FennemexCodecUtil.encrypt(1, source);
 
-            IoUtil.saveFile(file, dise, "UTF-8");
+            IoUtil.saveFile(file, encrypted, "UTF-8");
         }
 
         public String getUuid() {
