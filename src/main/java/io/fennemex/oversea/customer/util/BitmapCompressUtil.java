@@ -138,14 +138,12 @@ public class BitmapCompressUtil {
   }
 
   private static Bitmap rotateBitmap(Bitmap bm, int degree) {
-    Bitmap returnBm;
     int bmWidth = bm.getWidth();
     int bmHeight = bm.getHeight();
     // 旋转图片 动作
     Matrix matrix = new Matrix();
     matrix.postRotate(degree);
     // 创建新的图片
-    returnBm = Bitmap.createBitmap(bm, 0, 0, bmWidth, bmHeight, matrix, true);
-    return returnBm;
+    return Bitmap.createBitmap(bm, 0, 0, bmWidth, bmHeight, matrix, true);
   }
 }
