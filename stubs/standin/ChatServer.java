@@ -85,8 +85,8 @@ public class ChatServer {
                 }
                 try {
                     Thread.sleep(1000);
-                } catch (InterruptedException ignored) {
-                    throw new IllegalStateException(ignored);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException(interrupted);
                 }
             }
         }
