@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import io.fennemex.oversea.customer.chat.CsConstants;
 import io.fennemex.oversea.security.FennemexCodecUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -260,7 +261,7 @@ public class CustomerBackend {
         }
         Player p = tokens.get(params.get("token"));
         if (p == null) {
-            return new Object[]{308, "not logged in", null};
+            return new Object[]{CsConstants.CODE_NOT_LOGIN, "not logged in", null};
         }
         p.language = param(params, "language", "en");
         Map<String, Object> data = new LinkedHashMap<>();
@@ -310,7 +311,7 @@ public class CustomerBackend {
                 return ok(null);
             case "closeTalk":
                 if (p.talkId != Integer.parseInt(param(params, "talkId", "0"))) {
-                    return new Object[]{421, "talk closed", null};
+                    return new Object[]{CsConstants.CODE_TALK_CLOSED, "talk closed", null};
                 }
                 ChatServer.closeTalk(p.talkId);
                 endTalk(p);
@@ -334,7 +335,7 @@ public class CustomerBackend {
                 return storeFile(api, p, params, upload, base);
             case "uploadLocalMsg": {
                 if (p.talkId == 0 || p.talkId != Integer.parseInt(param(params, "talkId", "0"))) {
-                    return new Object[]{312, "no talk", null};
+                    return new Object[]{CsConstants.CODE_NO_TALKING, "no talk", null};
                 }
                 List<Map<String, Object>> msgs = GSON.fromJson(param(params, "talkMsgs", "[]"),
                         new TypeToken<List<Map<String, Object>>>() {
@@ -417,7 +418,7 @@ public class CustomerBackend {
             return ok(map("queueUp", 1, "number", queue.indexOf(p) + 1));
         }
         if (p.talkId == 0 && waitersOnline == 0) {
-            return new Object[]{311, "no customer service on duty", null};
+            return new Object[]{CsConstants.CODE_NO_CUSTOMER_SERVER, "no customer service on duty", null};
         }
         int waiter = p.talkId != 0 ? p.waiter : freeWaiter();
         JsonObject w = seed.getAsJsonArray("waiters").get(Math.max(waiter, 0)).getAsJsonObject();
@@ -440,7 +441,7 @@ public class CustomerBackend {
     private static Object[] search(Player p, Map<String, String> params) {
         String text = param(params, "text", "");
         if (!text.matches("(?s).*[\\p{L}\\p{N}].*")) {
-            return new Object[]{414, "only emoji", null};
+            return new Object[]{CsConstants.CODE_SEARCH_INVALIDATE, "only emoji", null};
         }
         List<Map<String, Object>> result = new ArrayList<>();
         JsonObject byId = faq(Integer.parseInt(param(params, "faqId", "0")));
@@ -487,7 +488,7 @@ public class CustomerBackend {
             return new Object[]{400, "no file", null};
         }
         if (api.equals("sendFileMsg") && p.talkId == 0) {
-            return new Object[]{312, "no talk", null};
+            return new Object[]{CsConstants.CODE_NO_TALKING, "no talk", null};
         }
         String name = UUID.randomUUID().toString().replace("-", "");
         files.put(name, upload);

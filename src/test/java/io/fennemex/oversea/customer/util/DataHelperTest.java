@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.android.volley.Response;
 
 import io.fennemex.oversea.customer.SupportedLanguage;
+import io.fennemex.oversea.customer.chat.CsConstants;
 import io.fennemex.oversea.customer.data.BaseTO;
 import io.fennemex.oversea.customer.data.FaqTO;
 import io.fennemex.oversea.customer.data.LoginResultTO;
@@ -105,7 +106,7 @@ public class DataHelperTest {
 
         AtomicReference<BaseTO<SearchResultTO>> emoji = new AtomicReference<>();
         DataHelper.search(0, "\uD83D\uDE00!", into(emoji), null);
-        assertEquals(414, await(emoji).getCode());
+        assertEquals(CsConstants.CODE_SEARCH_INVALIDATE, await(emoji).getCode());
     }
 
     @Test
