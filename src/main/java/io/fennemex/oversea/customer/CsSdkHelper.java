@@ -161,7 +161,7 @@ public class CsSdkHelper {
                 checkWordOrderData(result.getWopmUpdateTime());
                 getAllFaq(result.getCnFaqUpdateTime());
                 checkNewMsg(result.getNeedCheckNewMsg());
-                if (response.isSusucess() && initListener != null) {
+                if (response.isSuccess() && initListener != null) {
                     initListener.onSuccess();
                 } else if (initListener != null) {
                     initListener.onFailure("" + response.getMsg());
@@ -244,7 +244,7 @@ public class CsSdkHelper {
         DataHelper.getAllFaqTitle(new Response.Listener<BaseTO<SimpleFaqTO.SimpleFaqListTO>>() {
                     @Override
                     public void onResponse(BaseTO<SimpleFaqTO.SimpleFaqListTO> response) {
-                        if (response.isSusucess() && response.getData() != null) {
+                        if (response.isSuccess() && response.getData() != null) {
                             String key = CsConstants.KEY_FAQ_TITLE_UPDATE_TIME + getGameLanguage().getName();
                             PrefUtil.getInstance().saveLong(key, faqUpdateTime);
                             getAllFaqFromDb(faqUpdateTime, true, response.getData().getResultList());
@@ -489,7 +489,7 @@ public class CsSdkHelper {
         DataHelper.checkNewMsg(new Response.Listener<BaseTO<CheckNewMsgTO>>() {
             @Override
             public void onResponse(BaseTO<CheckNewMsgTO> response) {
-                if (!response.isSusucess() || response.getData() == null) {
+                if (!response.isSuccess() || response.getData() == null) {
                     newMsgCallback(false);
                     return;
                 }
@@ -515,7 +515,7 @@ public class CsSdkHelper {
                     @Override
                     public void onResponse(BaseTO<TalkMsgTO.TalkMsgListTO> response) {
                         // The view may have closed while the request was on its way.
-                        if (response.isSusucess() && response.getData() != null && CsMainView.instance != null) {
+                        if (response.isSuccess() && response.getData() != null && CsMainView.instance != null) {
                             CsMainView.instance.addOfflineMsgs(response.getData());
                         }
                     }

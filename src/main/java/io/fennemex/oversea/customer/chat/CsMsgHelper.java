@@ -387,7 +387,7 @@ public class CsMsgHelper {
                 new Response.Listener<BaseTO<UploadFileResultTO>>() {
                     @Override
                     public void onResponse(BaseTO<UploadFileResultTO> response) {
-                        if (!response.isSusucess() || response.getData() == null) {
+                        if (!response.isSuccess() || response.getData() == null) {
                             CsUtil.deleteCompressImageFiles(paths);
                             callback.uploadFailed(failedMsg(response));
                             return;
@@ -423,7 +423,7 @@ public class CsMsgHelper {
         DataHelper.submitWorkOrder(talkId == null ? 0 : talkId, workOrderTypeId, fields, new Response.Listener<BaseTO<WorkOrderProgressTO>>() {
             @Override
             public void onResponse(BaseTO<WorkOrderProgressTO> response) {
-                if (response.isSusucess() && response.getData() != null) {
+                if (response.isSuccess() && response.getData() != null) {
                     callback.uploadSuccess(fields, String.valueOf(response.getData().getWorkOrderId()));
                 } else {
                     callback.uploadFailed(failedMsg(response));

@@ -21,7 +21,7 @@ public class BaseTO<T> {
         return data;
     }
 
-    public boolean isSusucess() {
+    public boolean isSuccess() {
         return code == 200;
     }
 }

@@ -184,7 +184,7 @@ public class CsDbHelper extends SQLiteOpenHelper {
         DataHelper.uploadLocalMsg(talkId, GSON.toJson(msgs), new Response.Listener<BaseTO>() {
             @Override
             public void onResponse(BaseTO response) {
-                if (response.isSusucess()) {
+                if (response.isSuccess()) {
                     for (TalkMsgTO msg : msgs) {
                         ContentValues values = new ContentValues();
                         values.put("uploaded", 1);
@@ -250,7 +250,7 @@ public class CsDbHelper extends SQLiteOpenHelper {
         DataHelper.translate(text, new Response.Listener<BaseTO<String>>() {
             @Override
             public void onResponse(BaseTO<String> response) {
-                if (!response.isSusucess() || response.getData() == null) {
+                if (!response.isSuccess() || response.getData() == null) {
                     callback.onFailure();
                     return;
                 }

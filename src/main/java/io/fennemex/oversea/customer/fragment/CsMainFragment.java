@@ -719,7 +719,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 			@Override
 			public void onResponse(BaseTO<ConnectServerResultTO> response) {
 				isServerConnecting = false;
-				if (response.isSusucess() && response.getData() != null) {
+				if (response.isSuccess() && response.getData() != null) {
 					ConnectServerResultTO data = response.getData();
 					if (data.isQueueUp()) {
 						CsMsgHelper.insertConnectServerQueueUp(recyclerView, items, data);
@@ -801,7 +801,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 		DataHelper.evaluateServer(item.getTalkId(), rating, new Response.Listener<BaseTO>() {
 			@Override
 			public void onResponse(BaseTO response) {
-				if (response.isSusucess()) {
+				if (response.isSuccess()) {
 					CsToastUtil.showToast(getContext(), Resource.string.dgcs_evaluate_server_success());
 				}
 			}
@@ -966,7 +966,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 			@Override
 			public void onResponse(BaseTO<FaqTO.FaqResultTO> response) {
 				// A response without FAQ detail gets the same status as a network error.
-				if (!response.isSusucess() || response.getData() == null || response.getData().getFaqDetail() == null) {
+				if (!response.isSuccess() || response.getData() == null || response.getData().getFaqDetail() == null) {
 					item.setStatus(22);
 					CsMsgHelper.notifyItem(recyclerView, item);
 					CsDbHelper.saveLocalMsg(item);
@@ -1121,7 +1121,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 				if (type == 2) {
 					CsUtil.deleteCompressImageFile(item.getContentObj().getLocalUrl());
 				}
-				if (response != null && response.isSusucess() && response.getData() != null) {
+				if (response != null && response.isSuccess() && response.getData() != null) {
 					item.setStatus(1);
 					TalkMsgContentTO contentTO = item.getContentObj();
 					contentTO.setDownUrl(response.getData().getFileInfo().getDownUrl());
@@ -1171,7 +1171,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 				if (type == 2) {
 					CsUtil.deleteCompressImageFile(item.getContentObj().getLocalUrl());
 				}
-				if (response.isSusucess() && response.getData() != null) {
+				if (response.isSuccess() && response.getData() != null) {
 					item.setStatus(1);
 					TalkMsgContentTO contentTO = item.getContentObj();
 					contentTO.setDownUrl(response.getData().getContentObj().getDownUrl());

@@ -87,7 +87,7 @@ public class DataHelperTest {
     @Test
     public void loginReturnsTokenAndUpdateTimes() throws Exception {
         BaseTO<LoginResultTO> result = login(activity, "r1", SupportedLanguage.en);
-        assertTrue(result.isSusucess());
+        assertTrue(result.isSuccess());
         assertNotNull(result.getData().getToken());
         assertEquals(1700000000000L, result.getData().getWopmUpdateTime());
         assertEquals(1700000000000L, result.getData().getCnFaqUpdateTime());
@@ -121,7 +121,7 @@ public class DataHelperTest {
         fields.put("question", "Crystals missing after payment");
         AtomicReference<BaseTO<WorkOrderProgressTO>> submitted = new AtomicReference<>();
         DataHelper.submitWorkOrder(0, 1, fields, into(submitted), null);
-        assertTrue(await(submitted).isSusucess());
+        assertTrue(await(submitted).isSuccess());
 
         AtomicReference<BaseTO<List<WorkOrderProgressTO>>> list = new AtomicReference<>();
         DataHelper.getWorkOrders(into(list), null);

@@ -52,7 +52,7 @@ public class OrderHelper implements HistoryOrderAdapter.ISendOrder {
         DataHelper.getGameOrders(new Response.Listener<BaseTO<List<GameOrderTO>>>() {
             @Override
             public void onResponse(BaseTO<List<GameOrderTO>> response) {
-                List<GameOrderTO> orders = response.isSusucess() && response.getData() != null
+                List<GameOrderTO> orders = response.isSuccess() && response.getData() != null
                         ? response.getData() : new ArrayList<GameOrderTO>();
                 showOrders(orders, Resource.string.dgcs_empty_history_order_tips());
             }

@@ -51,7 +51,7 @@ public class ServerProgressHelper {
                 if (view == null) {
                     return;
                 }
-                if (!response.isSusucess() || response.getData() == null || response.getData().isEmpty()) {
+                if (!response.isSuccess() || response.getData() == null || response.getData().isEmpty()) {
                     showEmpty(Resource.string.dgcs_empty_history_work_order_tips());
                     return;
                 }
