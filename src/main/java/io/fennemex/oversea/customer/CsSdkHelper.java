@@ -285,7 +285,7 @@ public class CsSdkHelper {
                 }
 
                 @Override
-                public void onDonwloadSuccess(String filePath) {
+                public void onDownloadSuccess(String filePath) {
                     File downloadFile = new File(filePath);
                     File saveFile = new File(application.getFilesDir(), "dgcs_server_res_210" + ".zip");
                     boolean res = downloadFile.renameTo(saveFile);

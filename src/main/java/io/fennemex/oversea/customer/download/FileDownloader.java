@@ -43,7 +43,7 @@ public class FileDownloader {
                     }
                     fos.close();
                     is.close();
-                    listener.onDonwloadSuccess(file.savePath);
+                    listener.onDownloadSuccess(file.savePath);
                 } catch (Exception e) {
                     LogUtil.e("FileDownloader", "download " + file.downloadUrl + " failed: " + e.getMessage());
                     listener.onDownloadError(-1);

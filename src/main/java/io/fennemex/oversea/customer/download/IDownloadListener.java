@@ -12,5 +12,5 @@ public interface IDownloadListener {
      */
     void onDownloadError(int code);
 
-    void onDonwloadSuccess(String filePath);
+    void onDownloadSuccess(String filePath);
 }

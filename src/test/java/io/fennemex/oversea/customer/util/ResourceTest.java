@@ -50,7 +50,7 @@ public class ResourceTest {
             }
 
             @Override
-            public void onDonwloadSuccess(String filePath) {
+            public void onDownloadSuccess(String filePath) {
                 ResourceFileUtil.getInstance().update(true);
                 saved.set(filePath);
             }
