@@ -158,7 +158,7 @@ public class CsSdkHelper {
                 token = result.getToken();
                 loginResult = result;
                 checkUpdateResource(result.getGameResource());
-                checkWordOrderData(result.getWopmUpdateTime());
+                checkWorkOrderData(result.getWopmUpdateTime());
                 getAllFaq(result.getCnFaqUpdateTime());
                 checkNewMsg(result.getNeedCheckNewMsg());
                 if (response.isSuccess() && initListener != null) {
@@ -178,7 +178,7 @@ public class CsSdkHelper {
         });
     }
 
-    private void checkWordOrderData(long wopmUpdateTime) {
+    private void checkWorkOrderData(long wopmUpdateTime) {
         if (PrefUtil.getInstance().getLong(CsConstants.KEY_WORK_ORDER_UPDATE_TIME, 0) != wopmUpdateTime) {
             getWorkOrderTypeModel();
         } else {
