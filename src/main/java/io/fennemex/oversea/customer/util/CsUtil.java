@@ -61,7 +61,7 @@ public class CsUtil {
     Point point = new Point();
 
 // includes window decorations (statusbar bar/menu bar)
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       display.getRealSize(point);
     } else {
       display.getSize(point);
