@@ -577,23 +577,23 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 			// 接入人工客服, 工单
 			switch (item.getType()) {
 				// Message types that are not listed do nothing on click type 3.
-				case 103:
-				case 105:
-				case 112:
-				case 115: {
+				case CsMsgHelper.TYPE_UNKNOWN_REPLY:
+				case CsMsgHelper.TYPE_CONNECT_FAILED:
+				case CsMsgHelper.TYPE_FAQ_RECOMMEND:
+				case CsMsgHelper.TYPE_NO_RESULT: {
 					// 接入人工客服
 					connectServer();
 					break;
 				}
-				case 6:
-				case 108: {
+				case CsMsgHelper.TYPE_WORK_ORDER:
+				case CsMsgHelper.TYPE_NO_SERVER: {
 					// 提交工单
 					if (contentTO != null) {
 						showSubmitOrder(contentTO.getWorkOrderTypeId(), contentTO.getTalkId());
 					}
 					break;
 				}
-				case 107: {
+				case CsMsgHelper.TYPE_QUEUE_UP: {
 					// The queue is cancelled on the server and in the list before the work order
 					// opens, with talk id 0.
 					CsClientOperator.get().cancelQueue();
@@ -817,28 +817,28 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 	}
 
 	private void resendMsg(TalkMsgTO item, int pos, TalkMsgContentTO contentTO) {
-		// A resend gets a fresh send time and message key and is saved before sending. Types other
-		// than 1, 117, 2 and 3 are only saved and refreshed.
+		// A resend gets a fresh send time and message key and is saved before sending. Other types
+		// are only saved and refreshed.
 		item.setStatus(21);
 		CsPacket packet = CsMsgHelper.getChatPacket(item);
 		CsMsgHelper.setSendTimeAndMsgKey(items, item, packet);
 		CsDbHelper.saveLocalMsg(item);
 		adapter.notifyItemChanged(pos);
 		int type = item.getType();
-		if (type == 1) {
+		if (type == CsMsgHelper.TYPE_TEXT) {
 			// Resent text uses faqId 0.
 			sendText(item, packet, 0);
-		} else if (type == 117) {
+		} else if (type == CsMsgHelper.TYPE_SEND_FAQ) {
 			if (contentTO != null) {
 				searchFaq(item, contentTO.getFaqId());
 			}
-		} else if (type == 2) {
+		} else if (type == CsMsgHelper.TYPE_IMAGE) {
 			if (contentTO != null) {
 				// Media is re-read from the stored local path, so the file must still exist there.
 				File imageFile = new File(contentTO.getLocalUrl());
 				sendPic(item, packet, imageFile, imageFile.length(), contentTO.getWidth(), contentTO.getHeight());
 			}
-		} else if (type == 3) {
+		} else if (type == CsMsgHelper.TYPE_VIDEO) {
 			if (contentTO != null) {
 				uploadLocalFile(item, packet, 3
 						, new File(contentTO.getLocalUrl()), contentTO.getWidth(), contentTO.getHeight());
@@ -874,7 +874,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 	public void sendMsg(String msg, final int faqId) {
 		TalkMsgContentTO content = new TalkMsgContentTO();
 		content.setText(msg);
-		final TalkMsgTO item = CsMsgHelper.createSendTalkMsg(1, content);
+		final TalkMsgTO item = CsMsgHelper.createSendTalkMsg(CsMsgHelper.TYPE_TEXT, content);
 		CsPacket packet = CsMsgHelper.getChatPacket(item);
 		CsMsgHelper.setSendTimeAndMsgKey(items, item, packet);
 		// The message is shown and saved before any network call, so a failed send stays in the
@@ -952,7 +952,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 		TalkMsgContentTO content = new TalkMsgContentTO();
 		content.setText(simpleFaqTO.getName());
 		content.setFaqId(simpleFaqTO.getFaqId());
-		TalkMsgTO item = CsMsgHelper.createSendTalkMsg(117, content);
+		TalkMsgTO item = CsMsgHelper.createSendTalkMsg(CsMsgHelper.TYPE_SEND_FAQ, content);
 		CsPacket packet = CsMsgHelper.getChatPacket(item);
 		CsMsgHelper.setSendTimeAndMsgKey(items, item, packet);
 		CsMsgHelper.insertMsg(recyclerView, item);
@@ -1017,7 +1017,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 		content.setLocalUrl(filePath);
 		content.setWidth(width);
 		content.setHeight(height);
-		final TalkMsgTO item = CsMsgHelper.createSendTalkMsg(2, content);
+		final TalkMsgTO item = CsMsgHelper.createSendTalkMsg(CsMsgHelper.TYPE_IMAGE, content);
 		CsPacket packet = CsMsgHelper.getChatPacket(item);
 		CsMsgHelper.setSendTimeAndMsgKey(items, item, packet);
 		CsMsgHelper.insertMsg(recyclerView, item);
@@ -1083,7 +1083,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 		content.setWidth(width);
 		content.setHeight(height);
 		content.setFirstFramePath(firstFramePath);
-		TalkMsgTO item = CsMsgHelper.createSendTalkMsg(3, content);
+		TalkMsgTO item = CsMsgHelper.createSendTalkMsg(CsMsgHelper.TYPE_VIDEO, content);
 		CsPacket packet = CsMsgHelper.getChatPacket(item);
 		CsMsgHelper.setSendTimeAndMsgKey(items, item, packet);
 		CsMsgHelper.insertMsg(recyclerView, item);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import io.fennemex.oversea.customer.chat.CsMsgHelper;
 import io.fennemex.oversea.customer.data.TalkMsgContentTO;
 import io.fennemex.oversea.customer.data.TalkMsgTO;
 import io.fennemex.oversea.customer.util.CsEmojiHelper;
@@ -41,7 +42,7 @@ public class LeftTextHolder extends BaseHolder {
             return;
         }
         tvContent.setText(CsEmojiHelper.generateEmojiText(getContext(), contentObj.getText()));
-        if (item.getType() == 1) {
+        if (item.getType() == CsMsgHelper.TYPE_TEXT) {
             dealTranslate(item, pos);
         } else {
             imgTranslate.setVisibility(View.GONE);
