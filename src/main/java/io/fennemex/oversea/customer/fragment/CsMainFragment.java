@@ -840,7 +840,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 			}
 		} else if (type == CsMsgHelper.TYPE_VIDEO) {
 			if (contentTO != null) {
-				uploadLocalFile(item, packet, 3
+				uploadLocalFile(item, packet, CsConstants.UPLOAD_FILE_TYPE_VIDEO
 						, new File(contentTO.getLocalUrl()), contentTO.getWidth(), contentTO.getHeight());
 			}
 		}
@@ -1054,14 +1054,14 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							uploadLocalFile(item, packet, 2
+							uploadLocalFile(item, packet, CsConstants.UPLOAD_FILE_TYPE_IMAGE
 									, new File(imagePath), width, height);
 						}
 					});
 				}
 			});
 		} else {
-			uploadLocalFile(item, packet, 2, imageFile, width, height);
+			uploadLocalFile(item, packet, CsConstants.UPLOAD_FILE_TYPE_IMAGE, imageFile, width, height);
 		}
 	}
 
@@ -1089,7 +1089,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 		CsMsgHelper.insertMsg(recyclerView, item);
 		CsDbHelper.saveLocalMsg(item);
 
-		uploadLocalFile(item, packet, 3, videoFile, width, height);
+		uploadLocalFile(item, packet, CsConstants.UPLOAD_FILE_TYPE_VIDEO, videoFile, width, height);
 	}
 
 	private void uploadLocalFile(final TalkMsgTO item, CsPacket packet, final int type, final File localFile, final int width, final int height) {
@@ -1116,9 +1116,9 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 		}, new Response.Listener<BaseTO<UploadFileResultTO>>() {
 			@Override
 			public void onResponse(BaseTO<UploadFileResultTO> response) {
-				// Type 2 responses call deleteCompressImageFile on the local url before the result
+				// Image responses call deleteCompressImageFile on the local url before the result
 				// is checked, on success and failure alike. The error listener does not.
-				if (type == 2) {
+				if (type == CsConstants.UPLOAD_FILE_TYPE_IMAGE) {
 					CsUtil.deleteCompressImageFile(item.getContentObj().getLocalUrl());
 				}
 				if (response != null && response.isSuccess() && response.getData() != null) {
@@ -1168,7 +1168,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 		}, new Response.Listener<BaseTO<SendFileMsgResultTO>>() {
 			@Override
 			public void onResponse(BaseTO<SendFileMsgResultTO> response) {
-				if (type == 2) {
+				if (type == CsConstants.UPLOAD_FILE_TYPE_IMAGE) {
 					CsUtil.deleteCompressImageFile(item.getContentObj().getLocalUrl());
 				}
 				if (response.isSuccess() && response.getData() != null) {
