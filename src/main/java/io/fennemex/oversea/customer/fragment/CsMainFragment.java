@@ -737,7 +737,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 					// The client is initialised both after queueing and after a direct connection.
 					CsClientOperator.get().init();
 				} else {
-					if (response.getCode() == 311) {
+					if (response.getCode() == CsConstants.CODE_NO_CUSTOMER_SERVER) {
 						CsMsgHelper.insertNoServer(recyclerView);
 					} else {
 						CsMsgHelper.insertConnectServerFailed(recyclerView);
@@ -908,7 +908,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 				item.setStatus(1);
 				CsMsgHelper.notifyItem(recyclerView, item);
 				CsDbHelper.saveLocalMsg(item);
-				if (response.getCode() == 414) {
+				if (response.getCode() == CsConstants.CODE_SEARCH_INVALIDATE) {
 					// emoji表情, 别乱发
 					CsMsgHelper.insertEmojiReply(recyclerView);
 				} else {
@@ -1133,7 +1133,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 				} else {
 					// Code 301 gets the same status as success, but no download url is stored and
 					// no reply is inserted.
-					if (response != null && response.getCode() == 301) {
+					if (response != null && response.getCode() == CsConstants.CODE_FREQUENT_REQUEST) {
 						item.setStatus(1);
 					} else {
 						item.setStatus(22);
@@ -1179,7 +1179,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 					CsMsgHelper.notifyItem(recyclerView, item);
 					CsDbHelper.saveLocalMsg(item);
 				} else {
-					if (response.getCode() == 301) {
+					if (response.getCode() == CsConstants.CODE_FREQUENT_REQUEST) {
 						item.setStatus(1);
 					} else {
 						item.setStatus(22);
