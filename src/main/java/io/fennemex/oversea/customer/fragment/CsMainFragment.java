@@ -351,7 +351,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 				@Override
 				public void onResponse(BaseTO<EnterUIResultTO> response) {
 					EnterUIResultTO resultTO = response.getData();
-					if (resultTO != null && resultTO.getTalkingId() != 0) {
+					if (resultTO != null && resultTO.getTalkingId() != CsConstants.EMPTY_TALK_ID) {
 						// A talk still open from before this screen (or this init) is taken up again.
 						if (!CsMsgHelper.isTalking()) {
 							CsSdkHelper.setTalkId(resultTO.getTalkingId());
@@ -385,7 +385,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 				items.addAll(0, talkMsgs);
 				if (isFirst) {
 					adapter.notifyDataSetChanged();
-					if (data != null && data.getTalkingId() != 0) {
+					if (data != null && data.getTalkingId() != CsConstants.EMPTY_TALK_ID) {
 						// 只有第一次查询本地, 这个地方不为0, 表示正在聊天, 收起快捷回复
 						if (quickHelper != null) {
 							quickHelper.closeQuick();
@@ -425,7 +425,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 				CsClientOperator.get().markRead(talkMsgs.get(talkMsgs.size() - 1).getMsgId());
 			}
 			// 收到服务器消息, 会话开启中, 关闭快捷回复控件
-			if (CsSdkHelper.getTalkId() == 0) {
+			if (CsSdkHelper.getTalkId() == CsConstants.EMPTY_TALK_ID) {
 				CsSdkHelper.setTalkId(talkMsgs.get(0).getTalkId());
 				CsDbHelper.uploadLocalMsg(talkMsgs.get(0).getTalkId());
 				if (quickHelper != null) {
@@ -599,7 +599,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 					CsClientOperator.get().cancelQueue();
 					CsMsgHelper.cancelQueue(adapter, items);
 					if (contentTO != null) {
-						showSubmitOrder(contentTO.getWorkOrderTypeId(), 0);
+						showSubmitOrder(contentTO.getWorkOrderTypeId(), CsConstants.EMPTY_TALK_ID);
 					}
 					break;
 				}
@@ -620,7 +620,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 		} else if (clickType == 8) {
 			// 提交工单, 显示提交工单弹窗
 			if (contentTO != null && contentTO.getNotice() != null) {
-				showSubmitOrder(contentTO.getNotice().getWorkOrderTypeId(), 0);
+				showSubmitOrder(contentTO.getNotice().getWorkOrderTypeId(), CsConstants.EMPTY_TALK_ID);
 			}
 		} else if (clickType == 9) {
 			// 点击重新发送消息
@@ -724,7 +724,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 					if (data.isQueueUp()) {
 						CsMsgHelper.insertConnectServerQueueUp(recyclerView, items, data);
 					} else {
-						if (data.getTalkId() != 0) {
+						if (data.getTalkId() != CsConstants.EMPTY_TALK_ID) {
 							CsSdkHelper.setTalkId(data.getTalkId());
 							CsDbHelper.uploadLocalMsg(data.getTalkId());
 							CsMsgHelper.insertConnectServerSuccess(recyclerView, data.getWaiterNickName(), data.getWaiterAvatar());
@@ -1339,7 +1339,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 		}
 		// A talk id of 0 is passed as true. Positions are unknown here, so the whole list is
 		// refreshed.
-		CsMsgHelper.addOfflineMsg(items, talkMsgListTO.getTalkMsgs(), CsSdkHelper.getTalkId() == 0);
+		CsMsgHelper.addOfflineMsg(items, talkMsgListTO.getTalkMsgs(), CsSdkHelper.getTalkId() == CsConstants.EMPTY_TALK_ID);
 		adapter.notifyDataSetChanged();
 	}
 
