@@ -827,7 +827,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 		int type = item.getType();
 		if (type == CsMsgHelper.TYPE_TEXT) {
 			// Resent text uses faqId 0.
-			sendText(item, packet, 0);
+			sendText(item, packet, CsConstants.EMPTY_FAQ_ID);
 		} else if (type == CsMsgHelper.TYPE_SEND_FAQ) {
 			if (contentTO != null) {
 				searchFaq(item, contentTO.getFaqId());
@@ -1211,7 +1211,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 	@Override
 	public void notFoundOrderClicked() {
 		// 未找到订单
-		sendMsg(Resource.string.dgcs_not_found_order_msg(), 0);
+		sendMsg(Resource.string.dgcs_not_found_order_msg(), CsConstants.EMPTY_FAQ_ID);
 	}
 
 	@Override

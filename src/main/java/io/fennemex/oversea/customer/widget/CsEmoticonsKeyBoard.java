@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.fennemex.oversea.customer.CsSdkHelper;
 import io.fennemex.oversea.customer.SupportedLanguage;
+import io.fennemex.oversea.customer.chat.CsConstants;
 import io.fennemex.oversea.customer.chat.CsMsgHelper;
 import io.fennemex.oversea.customer.data.EmojiInfo;
 import io.fennemex.oversea.customer.data.SimpleFaqTO;
@@ -322,7 +323,7 @@ public class CsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnClic
         if (sendMsgCallback != null) {
             // The input is cleared only after a callback has taken the message. With no callback
             // the text stays.
-            sendMsgCallback.sendMsg(msg, 0);
+            sendMsgCallback.sendMsg(msg, CsConstants.EMPTY_FAQ_ID);
             edChatInput.setText("");
         }
     }
