@@ -156,7 +156,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 				// An id of 0 is never sent as a read mark.
 				if (lastMsgId != 0) {
 					CsClientOperator.get().markRead(lastMsgId);
-					CsSdkHelper.get().readMsg(1);
+					CsSdkHelper.get().readMsg(CsConstants.READ_MSG_TYPE_WAITER);
 				}
 			} else {
 				int size = 0;
@@ -607,12 +607,12 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 		} else if (clickType == 5) {
 			// 评价小助手, 感谢评价
 			if (contentTO != null && contentTO.getEvaluateStatus() == null) {
-				evaluateFaq(v, contentTO.getFaqId(), contentTO.getUuid(), 1, pos);
+				evaluateFaq(v, contentTO.getFaqId(), contentTO.getUuid(), CsConstants.GOOD_EVALUATE, pos);
 			}
 		} else if (clickType == 6) {
 			// 评价小助手, 不满意
 			if (contentTO != null && contentTO.getEvaluateStatus() == null) {
-				evaluateFaq(v, contentTO.getFaqId(), contentTO.getUuid(), 2, pos);
+				evaluateFaq(v, contentTO.getFaqId(), contentTO.getUuid(), CsConstants.BAD_EVALUATE, pos);
 			}
 		} else if (clickType == 7) {
 			// 评价人工服务
@@ -1035,7 +1035,7 @@ public class CsMainFragment extends CsSdkBaseFragment implements View.OnClickLis
 			ThreadPoolUtil.execute(new Runnable() {
 				@Override
 				public void run() {
-					String imagePath = BitmapCompressUtil.compressByQuality(localUrl, 50, fileSize);
+					String imagePath = BitmapCompressUtil.compressByQuality(localUrl, CsConstants.COMPRESS_QUALITY, fileSize);
 					// When compression returns null, nothing is uploaded and the item is marked
 					// failed.
 					if (imagePath == null) {

@@ -11,6 +11,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import io.fennemex.oversea.customer.chat.CsConstants;
 import io.fennemex.oversea.customer.data.TalkMsgContentTO;
 import io.fennemex.oversea.customer.data.TalkMsgTO;
 import io.fennemex.oversea.customer.util.CsUtil;
@@ -135,12 +136,12 @@ public class FaqHolder extends BaseHolder {
     private void dealStatus(TalkMsgContentTO contentTO) {
         Integer status = contentTO.getEvaluateStatus();
         if (status != null) {
-            if (status == 1) {
+            if (status == CsConstants.GOOD_EVALUATE) {
                 CsUtil.setDrawableLeft(tvZan, Resource.drawable.dgcs_icon_useful());
                 CsUtil.setDrawableLeft(tvCai, Resource.drawable.dgcs_icon_useless_disable());
                 tvZan.setTextColor(Resource.color.dgcs_item_left_text());
                 tvCai.setTextColor(Resource.color.dgcs_item_msg_cant_commend_color());
-            } else if (status == 2) {
+            } else if (status == CsConstants.BAD_EVALUATE) {
                 CsUtil.setDrawableLeft(tvZan, Resource.drawable.dgcs_icon_useful_diable());
                 CsUtil.setDrawableLeft(tvCai, Resource.drawable.dgcs_icon_useless());
                 tvZan.setTextColor(Resource.color.dgcs_item_msg_cant_commend_color());
