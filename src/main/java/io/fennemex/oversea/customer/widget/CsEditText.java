@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import io.fennemex.oversea.customer.chat.CsConstants;
 import io.fennemex.oversea.customer.util.CsEmojiHelper;
 
 public class CsEditText extends EditText {
@@ -39,7 +40,7 @@ public class CsEditText extends EditText {
     public void appendEmoji(String text) {
         // The whole emoji is rejected if the total would exceed 1000 characters. It is never
         // partly inserted.
-        if (getText().length() + text.length() > 1000) {
+        if (getText().length() + text.length() > CsConstants.MAX_INPUT_COUNT) {
             return;
         }
 
