@@ -182,12 +182,12 @@ public class CsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnClic
 
         edChatInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Runs on every edit, so the func button switches to the send icon as soon as the
                 // text is non-empty.
                 showSendOrFunc();
@@ -196,17 +196,17 @@ public class CsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnClic
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
 
         edChatInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Sends on IME action 4, or on the down event of key code 66. Returning true
                 // consumes the event so the editor does no default handling.
-                if (i == 4 || null != keyEvent && 66 == keyEvent.getKeyCode() && keyEvent.getAction() == 0) {
+                if (actionId == 4 || null != event && 66 == event.getKeyCode() && event.getAction() == 0) {
                     sendMsg();
                     return true;
                 }
