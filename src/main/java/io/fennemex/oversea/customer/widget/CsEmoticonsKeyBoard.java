@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -204,9 +205,9 @@ public class CsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnClic
         edChatInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Sends on IME action 4, or on the down event of key code 66. Returning true
-                // consumes the event so the editor does no default handling.
-                if (actionId == 4 || null != event && 66 == event.getKeyCode() && event.getAction() == 0) {
+                // Sends on the IME's send action, or on the down event of the enter key. Returning
+                // true consumes the event so the editor does no default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEND || null != event && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN) {
                     sendMsg();
                     return true;
                 }
@@ -530,12 +531,12 @@ public class CsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnClic
         }
         int keyCode = event.getKeyCode();
         // Returns true only for back in full screen while a panel is shown; the reset happens on
-        // the up event (action 1).
+        // the up event.
         if (KeyEvent.KEYCODE_BACK != keyCode || !EmoticonsKeyboardUtils.isFullScreen(sActivity) || !funcLayout.isShown()) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // getShowSoftInputOnFocus exists only from API 21, so older versions check focus
-                // instead. Only down events (action 0) are forwarded to the input.
-                if (Build.VERSION.SDK_INT >= 21) {
+                // instead. Only down events are forwarded to the input.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (edChatInput.getShowSoftInputOnFocus()) {
                         edChatInput.onKeyDown(event.getKeyCode(), event);
                     }
@@ -547,7 +548,7 @@ public class CsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnClic
             }
             return false;
         } else {
-            if (event.getAction() == 1) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 reset();
             }
             return true;
