@@ -569,7 +569,7 @@ public class CsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnClic
 
     public interface ISendMsg {
         // 发送消息
-        void sendMsg(String txt, int type);
+        void sendMsg(String msg, int faqId);
 
         // 发送表情
         void sendEmoji(EmojiInfo info);
