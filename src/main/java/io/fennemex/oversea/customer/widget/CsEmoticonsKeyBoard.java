@@ -234,9 +234,9 @@ public class CsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnClic
             return;
         }
 
-        String str = edChatInput.getText().toString();
+        String input = edChatInput.getText().toString();
         // At least two characters are needed before a match is tried.
-        if (str.length() <= 1) {
+        if (input.length() <= 1) {
             tvFaqTips.setVisibility(GONE);
             return;
         }
@@ -250,7 +250,7 @@ public class CsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnClic
             return;
         }
         // 选择 faq
-        String keyword = str.toLowerCase();
+        String keyword = input.toLowerCase();
         SimpleFaqTO simpleFaqTO = null;
         for (SimpleFaqTO faqTO : faqTOList) {
             if (faqTO.getName().toLowerCase().contains(keyword)) {
@@ -264,7 +264,7 @@ public class CsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnClic
             tvFaqTips.setVisibility(VISIBLE);
             tvFaqTips.setText(simpleFaqTO.getName());
             tvFaqTips.setTag(simpleFaqTO);
-            CsUtil.setHighLightText(tvFaqTips, str);
+            CsUtil.setHighLightText(tvFaqTips, input);
         } else {
             tvFaqTips.setTag(null);
             tvFaqTips.setVisibility(GONE);
@@ -303,10 +303,10 @@ public class CsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnClic
             // Only a tag set by showFaqTips is sent. Clearing the text fires onTextChanged, which
             // hides the tip again.
             if (tag instanceof SimpleFaqTO) {
-                SimpleFaqTO to = (SimpleFaqTO) tag;
+                SimpleFaqTO faqTO = (SimpleFaqTO) tag;
                 tvFaqTips.setVisibility(GONE);
                 edChatInput.setText("");
-                if (sendMsgCallback != null) sendMsgCallback.sendFaq(to);
+                if (sendMsgCallback != null) sendMsgCallback.sendFaq(faqTO);
             }
         }
     }
@@ -352,8 +352,8 @@ public class CsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnClic
     /**
      * 是否展示有新的消息
      */
-    public void hasNewMsg(boolean b) {
-        newMsgTips.setVisibility(b ? VISIBLE : GONE);
+    public void hasNewMsg(boolean hasNew) {
+        newMsgTips.setVisibility(hasNew ? VISIBLE : GONE);
     }
 
     protected void toggleFuncView(int key) {
