@@ -55,13 +55,13 @@ public class EmojiTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (spanLength > -1 && spanStart != -1 && count < before) {
             int deleteStart = spanStart;
-            int length = deleteStart + spanLength;
+            int deleteEnd = deleteStart + spanLength;
             // The state is cleared before replace, because replace fires this watcher again.
             spanLength = -1;
             spanStart = -1;
             // Skips the removal if the text has become shorter than the stored range.
-            if (deleteStart < 0 || length > editText.getEditableText().length()) return;
-            editText.getEditableText().replace(deleteStart, length, "");
+            if (deleteStart < 0 || deleteEnd > editText.getEditableText().length()) return;
+            editText.getEditableText().replace(deleteStart, deleteEnd, "");
         }
     }
 
