@@ -23,7 +23,7 @@ import io.fennemex.oversea.customer.util.Util;
 public class FaqHolder extends BaseHolder {
 
     private TextView tvTitle;
-    private View tvTitleDivider;
+    private View titleDivider;
     private TextView tvContent;
     private TextView tvMore;
     private TextView tvCai, tvZan;
@@ -33,7 +33,7 @@ public class FaqHolder extends BaseHolder {
     public FaqHolder(View view) {
         super(view);
         tvTitle = findViewById(Resource.id.dgcs_item_faq_title);
-        tvTitleDivider = findViewById(Resource.id.dgcs_item_faq_divider);
+        titleDivider = findViewById(Resource.id.dgcs_item_faq_divider);
         tvContent = findViewById(Resource.id.dgcs_item_faq_content);
         layoutMore = findViewById(Resource.id.dgcs_item_faq_layout_more);
         tvMore = findViewById(Resource.id.dgcs_item_faq_more);
@@ -105,11 +105,11 @@ public class FaqHolder extends BaseHolder {
 
     private void dealTitle(String localTitle) {
         if (TextUtils.isEmpty(localTitle)) {
-            tvTitleDivider.setVisibility(View.GONE);
+            titleDivider.setVisibility(View.GONE);
             tvTitle.setVisibility(View.GONE);
         } else {
             tvTitle.setVisibility(View.VISIBLE);
-            tvTitleDivider.setVisibility(View.VISIBLE);
+            titleDivider.setVisibility(View.VISIBLE);
             tvTitle.setText(localTitle);
             CsUtil.ellipsizeEnd(tvTitle);
         }
@@ -125,8 +125,8 @@ public class FaqHolder extends BaseHolder {
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder(span);
         URLSpan[] urlSpans = ssb.getSpans(0, span.length(), URLSpan.class);
-        for (URLSpan span2 : urlSpans) {
-            CsUtil.setLinkClickAction(ssb, span2);
+        for (URLSpan urlSpan : urlSpans) {
+            CsUtil.setLinkClickAction(ssb, urlSpan);
         }
         tvContent.setText(ssb);
         tvContent.setMovementMethod(LinkMovementClickMethod.getInstance());
