@@ -32,7 +32,7 @@ public class BottomSheetView extends LinearLayout {
     private int minHeight;
     private Rect locationRect;
     private float lastY;
-    private float downY;
+    private float rawY;
     private float downLocalY;
     private int scrollY;  // 滚动的距离，也是高度变化的距离，可正可负
     private int touchHeight;  // 可响应触摸点击的视图区域高度，用于区别触摸点击的是内容区域还是可滚动拉伸高度的触摸区域
@@ -146,13 +146,12 @@ public class BottomSheetView extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // downY holds the raw Y of every event, not only of ACTION_DOWN.
-        downY = event.getRawY();
+        rawY = event.getRawY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
                 break;
             case MotionEvent.ACTION_DOWN:
-                lastY = downY;
+                lastY = rawY;
                 downLocalY = event.getY();
                 // Returning true claims the gesture, so MOVE events keep arriving. downLocalY from
                 // this DOWN is reused for every MOVE check.
