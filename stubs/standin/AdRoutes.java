@@ -1,7 +1,7 @@
 // Stand-in for the distribution backend's ad service: an ad unit's config for each load, made
-// under a fresh uuid (the ad order, of the signed-in user if any); the order's status as the SDK
-// reports it (1 shown, 3 closed without the reward) and its events. Units are seeded from
-// ads_seed.json, orders kept in memory.
+// under a fresh uuid (the ad order, of the signed-in user if any); the statuses that the SDK
+// reports for it (1 shown, 3 closed without the reward; sent at once, they may arrive in either
+// order) and its events. Units are seeded from ads_seed.json, orders kept in memory.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -22,7 +22,7 @@ public class AdRoutes {
     public static class AdOrder {
         public final String fxAdUnitId;
         public final String userId;
-        public volatile int status;
+        public final List<Integer> statuses = new CopyOnWriteArrayList<>();
         public final List<String> events = new CopyOnWriteArrayList<>();
 
         AdOrder(String fxAdUnitId, String userId) {
@@ -79,7 +79,7 @@ public class AdRoutes {
             return DistributeBackend.fail(404, "unknown ad order " + form.get("uuid"));
         }
         if (what.equals("status")) {
-            order.status = Integer.parseInt(form.get("status"));
+            order.statuses.add(Integer.parseInt(form.get("status")));
         } else {
             order.events.add(form.get("event"));
         }

@@ -291,7 +291,7 @@ public class FennemexSDKHelperTest {
         lua(() -> FennemexSDKHelper.showAd(show, 42));
         assertEquals("{\"listener\":\"adShowCallback\",\"code\":200,\"msg\":\"\",\"adUnitId\":\"reward_gold\",\"cpOrderId\":\"cp-1\"}",
                 await("lua 42 "));
-        waitUntil(() -> AdRoutes.order(uuid).status == 1);
+        waitUntil(() -> AdRoutes.order(uuid).statuses.contains(1));
     }
 
     @Test

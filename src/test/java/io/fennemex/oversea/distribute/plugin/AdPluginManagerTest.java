@@ -129,7 +129,7 @@ public class AdPluginManagerTest {
         String uuid = load("reward_gold");
         MobileAds.userActsOnNextShowForTest(MobileAds.SKIP);
         assertEquals("show 0 close without rewarded reward_gold cp-3", show("reward_gold", uuid, "cp-3"));
-        waitUntil(() -> AdRoutes.order(uuid).status == 3);
+        waitUntil(() -> AdRoutes.order(uuid).statuses.contains(3));
         awaitEvents("reward_gold", "dg_ad_reward_abort");
     }
 
