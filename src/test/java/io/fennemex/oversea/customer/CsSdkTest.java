@@ -332,23 +332,26 @@ public class CsSdkTest {
         waitFor("the channel", () -> CsClientOperator.getClient().getChannel() != null);
         CsMessageDispatcher dispatcher = CsClientOperator.get().getMessageDispatcher();
         CsPacket request = CsMsgHelper.createPacket("player", "player.sendMsg", null);
-        dispatcher.sendMessage(request, new SocketCallback<CsPacket>() {
-            @Override
-            public void onTimeout() {
-                got.add("timeout");
-            }
-
-            @Override
-            public void onSuccess(CsPacket packet) {
-            }
-
-            @Override
-            public void onFailure(CsPacket packet) {
-            }
-        });
         CsPacket timeout = new CsPacket(request.getHead());
         timeout.setStatus(status(CsConstants.CODE_TIMEOUT));
-        dispatcher.dispatchMessage(timeout);
+        // On the channel's event loop, so the stand-in's own answer is read only after the timeout.
+        CsClientOperator.getClient().getChannel().eventLoop().submit(() -> {
+            dispatcher.sendMessage(request, new SocketCallback<CsPacket>() {
+                @Override
+                public void onTimeout() {
+                    got.add("timeout");
+                }
+
+                @Override
+                public void onSuccess(CsPacket packet) {
+                }
+
+                @Override
+                public void onFailure(CsPacket packet) {
+                }
+            });
+            dispatcher.dispatchMessage(timeout);
+        }).syncUninterruptibly();
         waitFor("the timeout", () -> got.contains("timeout"));
 
         Gson gson = new Gson();
