@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -245,7 +244,7 @@ public class CsSdkTest {
 
         ((RecyclerView) view(Resource.id.dgcs_main_fragment_quick_list)).findViewHolderForAdapterPosition(0).itemView
                 .findViewById(Resource.id.dgcs_item_horizontal_quick_send_item).performClick();
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(Resource.id.dgcs_close_server_ensure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(Resource.id.dgcs_close_server_ensure).performClick();
         waitFor("the end of the talk", () -> types().contains(CsMsgHelper.TYPE_TALK_COMMEND));
         // the server's talkClosed after the local close adds no second end row
         CsClientOperator.get().getMessageDispatcher().dispatchMessage(push("server.talkClosed", CsConstants.talkId, String.valueOf(talkId)));
